@@ -1,0 +1,41 @@
+package personal.narudore.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ContextMenuRecyclerView extends RecyclerView {
+
+    public AdapterView.AdapterContextMenuInfo contextMenuInfo;
+
+    public ContextMenuRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+        return contextMenuInfo;
+    }
+
+    @Override
+    public final boolean showContextMenuForChild(View originalView) {
+        // A position of -1 means the view has no adapter position. Then no info is stored and no
+        // menu is shown.
+        int index = getChildAdapterPosition(originalView);
+        if (index != -1) {
+            long itemId = getAdapter().getItemId(index);
+
+            // The info is stored before calling super so getContextMenuInfo returns it while the
+            // menu is built.
+            contextMenuInfo =
+                    new AdapterView.AdapterContextMenuInfo(originalView, index, itemId);
+            return super.showContextMenuForChild(originalView);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+package personal.narudore.rakitpc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
+
+import app.build.BuildRepository;
+import app.data.AppDatabase;
+import app.ui.AnalyticsTracker;
+
+import personal.narudore.buildpc.R;
+
+import utils.NumberFormatUtils;
+
+public class MyApp extends MultiDexApplication {
+
+    public BuildRepository backupManager;
+    public AnalyticsTracker buildManager;
+    public AppDatabase appDatabase;
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        // Night mode is applied first and defaults to off, so activities start with the stored
+        // mode.
+        setNightMode(prefs.getBoolean("nightMode", false));
+
+        NumberFormatUtils.setCurrencySymbol(getString(R.string.currency_symbol));
+        // charAt(0) keeps only the first character. An empty resource string throws
+        // StringIndexOutOfBoundsException.
+        NumberFormatUtils.setGroupingSeparator(getString(R.string.number_grouping_separator).charAt(0));
+        NumberFormatUtils.setDecimalSeparator(getString(R.string.number_decimal_separator).charAt(0));
+
+        backupManager = new BuildRepository(this);
+        appDatabase = new AppDatabase(this);
+        appDatabase.open().cleanUp().execute();
+
+        n0.l_2.a(this);
+    }
+
+    /**
+     * Created lazily on the first call. It is synchronized so concurrent callers get the same
+     * instance.
+     */
+    public final synchronized AnalyticsTracker getBuildManager() {
+        if (buildManager == null) {
+            buildManager = new AnalyticsTracker(this);
+            buildManager.optOut();
+            buildManager.optIn();
+        }
+        return buildManager;
+    }
+
+    public final boolean isPremium() {
+        SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        return prefs.getBoolean("premium", false);
+    }
+
+    /**
+     * Persists the choice and applies it app-wide. onCreate calls this, so the stored value is
+     * written again on every start.
+     */
+    public final void setNightMode(boolean value) {
+        getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("nightMode", value)
+                .apply();
+        @AppCompatDelegate.NightMode int mode =
+                value ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
+        AppCompatDelegate.setDefaultNightMode(mode);
+    }
+}

@@ -1,0 +1,33 @@
+package personal.narudore.rakitpc;
+
+import java.util.List;
+
+import model.PartItem;
+
+/**
+ * Copies the finished search result into the adapter's displayed list and redraws it.
+ */
+public final class PartFilterCallback implements w3.b {
+
+    public final PartFilter filter;
+    public final PartFilter.PartFilterListener listener;
+
+    public PartFilterCallback(PartFilter filter, PartFilter.PartFilterListener listener) {
+        this.filter = filter;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(Object o) {
+        final PartFilter filter = this.filter;
+        final List<PartItem> displayed = filter.displayed;
+        displayed.clear();
+        displayed.addAll(filter.filtered);
+        filter.adapter.notifyDataSetChanged();
+        final PartFilter.PartFilterListener listener = this.listener;
+        // A non-null listener must be a SelectPartActivity, otherwise the cast throws
+        // ClassCastException.
+        if (listener != null)
+            ((SelectPartActivity) listener).loadingDialog.dismiss();
+    }
+}
