@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import model.PartEntry;
+import model.PartItem;
 import personal.narudore.buildpc.R;
 import personal.narudore.rakitpc.SelectPartActivity;
 
@@ -20,10 +20,10 @@ import personal.narudore.rakitpc.SelectPartActivity;
  */
 public final class CopyPartNameListener implements View.OnClickListener {  // action when user clicks "Copy part name" button
     public final SelectPartActivity activity;
-    public final PartEntry part;
+    public final PartItem part;
     public final Dialog dialog;
 
-    public CopyPartNameListener(SelectPartActivity activity, PartEntry part, AlertDialog dialog) {
+    public CopyPartNameListener(SelectPartActivity activity, PartItem part, AlertDialog dialog) {
         this.activity = activity;
         this.part = part;
         this.dialog = dialog;

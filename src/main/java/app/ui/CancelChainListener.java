@@ -2,13 +2,11 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import personal.narudore.rakitpc.MainActivity$DialogCancelListener;
-
 public final class CancelChainListener implements DialogInterface.OnCancelListener {
     public final DialogHelper dialogHelper;
     public final DialogInterface.OnCancelListener cancelListener;
 
-    public CancelChainListener(DialogHelper dialogHelper, MainActivity$DialogCancelListener listener) {
+    public CancelChainListener(DialogHelper dialogHelper, DialogInterface.OnCancelListener listener) {
         this.dialogHelper = dialogHelper;
         this.cancelListener = listener;
     }

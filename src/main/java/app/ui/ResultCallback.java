@@ -1,6 +1,6 @@
 package app.ui;
 
-import model.Part2;
+import model.PartItem;
 
 public interface ResultCallback<T> {
     /**
@@ -9,7 +9,7 @@ public interface ResultCallback<T> {
     void onSuccess(Object result);
 
     /**
-     * Failures arrive as Part2, not as an exception.
+     * Failures arrive as PartItem, not as an exception.
      */
-    void onError(Part2 error);
+    void onError(PartItem error);
 }

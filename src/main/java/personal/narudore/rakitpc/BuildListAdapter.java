@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,6 +32,67 @@ public final class BuildListAdapter
 				implements View.OnClickListener, Filterable {
 
 	public interface BuildClickListener {}
+
+	/**
+	 * Told when a swiped build is to be removed for good.
+	 */
+	public interface OnDeleteListener {
+		void onDelete(PCBuild build);
+	}
+
+	/**
+	 * The snackbar's Undo: puts a swiped build back at its place in both lists.
+	 */
+	public static final class UndoListener
+					implements View.OnClickListener {
+
+		public final BuildListAdapter adapter;
+		public final int listPosition;
+		public final PCBuild build;
+		public final int position;
+
+		public UndoListener(BuildListAdapter adapter, int listPosition, PCBuild build, int position) {
+			this.adapter = adapter;
+			this.listPosition = listPosition;
+			this.build = build;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Only a build still pending comes back; pendingBuilds is cleared when the list is
+			// reloaded.
+			if (adapter.pendingBuilds.remove(build)) {
+				adapter.builds.add(listPosition, build);
+				adapter.filteredBuilds.add(position, build);
+				adapter.notifyItemInserted(position);
+			}
+		}
+	}
+
+	/**
+	 * Deletes a swiped build once its snackbar closes without Undo.
+	 */
+	public static final class DeleteCallback
+					extends Snackbar.Callback {
+
+		public final BuildListAdapter adapter;
+		public final OnDeleteListener listener;
+		public final PCBuild build;
+
+		public DeleteCallback(BuildListAdapter adapter, OnDeleteListener listener, PCBuild build) {
+			this.adapter = adapter;
+			this.listener = listener;
+			this.build = build;
+		}
+
+		@Override
+		public void onDismissed(Snackbar snackbar, int event) {
+			if (event != DISMISS_EVENT_ACTION && adapter.pendingBuilds.remove(build)) {
+				listener.onDelete(build);
+			}
+		}
+	}
 
 	public static final class BuildViewHolder
 					extends RecyclerView.ViewHolder {
@@ -113,7 +176,7 @@ public final class BuildListAdapter
 	 * The given list is stored as is, so builds added here also appear in the caller's list;
 	 * filteredBuilds starts as an unfiltered copy.
 	 */
-	public BuildListAdapter(RecyclerView recyclerView, ArrayList<PCBuild> builds) {
+	public BuildListAdapter(RecyclerView recyclerView, List<PCBuild> builds) {
 		this.recyclerView = recyclerView;
 		this.builds = builds;
 		this.filteredBuilds = new ArrayList<>(builds);
@@ -183,7 +246,7 @@ public final class BuildListAdapter
 		final BuildViewHolder buildHolder = (BuildViewHolder) holder;
 		final PCBuild build = filteredBuilds.get(position);
 		buildHolder.nameView.setText(build.getName());
-		buildHolder.priceView.setText(NumberFormatUtils.format(build.getTotalPrice()));
+		buildHolder.priceView.setText(NumberFormatUtils.format2(build.getTotalPrice()));
 
 		// tags[i] labels parts[i], so both arrays must keep the same order and length (23).
 		// Repeated tags pair with the two slots of parts that have a second slot.
@@ -246,7 +309,7 @@ public final class BuildListAdapter
 				if (!tagString.contains(tag)) {
 					if (!tagString.isEmpty())
 						tagString += " - ";
-					tagString = androidx.concurrent.futures.b.a(tagString, tag);
+					tagString = tagString + tag;
 				}
 			}
 		}

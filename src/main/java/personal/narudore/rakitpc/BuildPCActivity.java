@@ -653,7 +653,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         // These request codes must match the ones assigned in onClick.
         switch (requestCode) {
             case 1: {//cpu
-                androidx.appcompat.graphics.drawable.b.h(cpuCountSpinner, 1, part);
+                part.setCount(cpuCountSpinner.getSelectedItemPosition() + 1);
                 build.setCpu(part);
                 target = cpuButton;
                 break;
@@ -667,127 +667,127 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
                 break;
             }
             case 3: {//memory
-                androidx.appcompat.graphics.drawable.b.h(memoryCountSpinner, 1, part);
+                part.setCount(memoryCountSpinner.getSelectedItemPosition() + 1);
                 build.setMemory(part);
                 target = memoryButton;
                 break;
             }
             case 4: {//vga
-                androidx.appcompat.graphics.drawable.b.h(vgaCountSpinner, 1, part);
+                part.setCount(vgaCountSpinner.getSelectedItemPosition() + 1);
                 build.setVga(part);
                 target = vgaButton;
                 break;
             }
             case 6: {//psu
-                androidx.appcompat.graphics.drawable.b.h(psuCountSpinner, 1, part);
+                part.setCount(psuCountSpinner.getSelectedItemPosition() + 1);
                 build.setPsu(part);
                 target = psuButton;
                 break;
             }
             case 7: {//case
-                androidx.appcompat.graphics.drawable.b.h(caseCountSpinner, 1, part);
+                part.setCount(caseCountSpinner.getSelectedItemPosition() + 1);
                 build.setCasing(part);
                 target = caseButton;
                 break;
             }
             case 9: {//optical drive
-                androidx.appcompat.graphics.drawable.b.h(opticalDriveCountSpinner, 1, part);
+                part.setCount(opticalDriveCountSpinner.getSelectedItemPosition() + 1);
                 build.setOpticalDrive(part);
                 target = opticalDriveButton;
                 break;
             }
             case 51: {//hdd/ssd 1
-                androidx.appcompat.graphics.drawable.b.h(hddSsd1CountSpinner, 1, part);
+                part.setCount(hddSsd1CountSpinner.getSelectedItemPosition() + 1);
                 build.setHddSsd1(part);
                 target = hddSsd1Button;
                 break;
             }
             case 52: {//hdd/ssd 2
-                androidx.appcompat.graphics.drawable.b.h(hddSsd2CountSpinner, 1, part);
+                part.setCount(hddSsd2CountSpinner.getSelectedItemPosition() + 1);
                 build.setHddSsd2(part);
                 target = hddSsd2Button;
                 break;
             }
             case 81: {//hsf 1
-                androidx.appcompat.graphics.drawable.b.h(hsf1CountSpinner, 1, part);
+                part.setCount(hsf1CountSpinner.getSelectedItemPosition() + 1);
                 build.setHsf1(part);
                 target = hsf1Button;
                 break;
             }
             case 82: {//hsf 2
-                androidx.appcompat.graphics.drawable.b.h(hsf2CountSpinner, 1, part);
+                part.setCount(hsf2CountSpinner.getSelectedItemPosition() + 1);
                 build.setHsf2(part);
                 target = hsf2Button;
                 break;
             }
             case 101: {//monitor 1
-                androidx.appcompat.graphics.drawable.b.h(monitor1CountSpinner, 1, part);
+                part.setCount(monitor1CountSpinner.getSelectedItemPosition() + 1);
                 build.setMonitor1(part);
                 target = monitor1Button;
                 break;
             }
             case 102: {//monitor 2
-                androidx.appcompat.graphics.drawable.b.h(monitor2CountSpinner, 1, part);
+                part.setCount(monitor2CountSpinner.getSelectedItemPosition() + 1);
                 build.setMonitor2(part);
                 target = monitor2Button;
                 break;
             }
             case 201: {//mouse+keyboard 1
-                androidx.appcompat.graphics.drawable.b.h(mouseKeyboard1CountSpinner, 1, part);
+                part.setCount(mouseKeyboard1CountSpinner.getSelectedItemPosition() + 1);
                 build.setMouseKeyboard1(part);
                 target = mouseKeyboard1Button;
                 break;
             }
             case 202: {//mouse+keyboard 2
-                androidx.appcompat.graphics.drawable.b.h(mouseKeyboard2CountSpinner, 1, part);
+                part.setCount(mouseKeyboard2CountSpinner.getSelectedItemPosition() + 1);
                 build.setMouseKeyboard2(part);
                 target = mouseKeyboard2Button;
                 break;
             }
             case 203: {//mousepad
-                androidx.appcompat.graphics.drawable.b.h(mousepadCountSpinner, 1, part);
+                part.setCount(mousepadCountSpinner.getSelectedItemPosition() + 1);
                 build.setMousepad(part);
                 target = mousepadButton;
                 break;
             }
             case 301: {//case fan 1
-                androidx.appcompat.graphics.drawable.b.h(caseFan1CountSpinner, 1, part);
+                part.setCount(caseFan1CountSpinner.getSelectedItemPosition() + 1);
                 build.setCaseFan1(part);
                 target = caseFan1Button;
                 break;
             }
             case 302: {//case fan 2
-                androidx.appcompat.graphics.drawable.b.h(caseFan2CountSpinner, 1, part);
+                part.setCount(caseFan2CountSpinner.getSelectedItemPosition() + 1);
                 build.setCaseFan2(part);
                 target = caseFan2Button;
                 break;
             }
             case 401: {//speaker
-                androidx.appcompat.graphics.drawable.b.h(speakerCountSpinner, 1, part);
+                part.setCount(speakerCountSpinner.getSelectedItemPosition() + 1);
                 build.setSpeaker(part);
                 target = speakerButton;
                 break;
             }
             case 601: {//UPS
-                androidx.appcompat.graphics.drawable.b.h(upsStabilizerCountSpinner, 1, part);
+                part.setCount(upsStabilizerCountSpinner.getSelectedItemPosition() + 1);
                 build.setUpsStabilizer(part);
                 target = upsStabilizerButton;
                 break;
             }
             case 701: {//Headset
-                androidx.appcompat.graphics.drawable.b.h(headsetCountSpinner, 1, part);
+                part.setCount(headsetCountSpinner.getSelectedItemPosition() + 1);
                 build.setHeadset(part);
                 target = headsetButton;
                 break;
             }
             case 801: {//Sound card
-                androidx.appcompat.graphics.drawable.b.h(soundCardCountSpinner, 1, part);
+                part.setCount(soundCardCountSpinner.getSelectedItemPosition() + 1);
                 build.setSoundCard(part);
                 target = soundCardButton;
                 break;
             }
             case 901: {//Thermal paste
-                androidx.appcompat.graphics.drawable.b.h(thermalPasteCountSpinner, 1, part);
+                part.setCount(thermalPasteCountSpinner.getSelectedItemPosition() + 1);
                 build.setThermalPaste(part);
                 target = thermalPasteButton;
                 break;

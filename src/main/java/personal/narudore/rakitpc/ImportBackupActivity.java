@@ -69,7 +69,7 @@ public class ImportBackupActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onCancel(String tag) {
+    public final void onCancel2(String tag) {
         finish();
     }
 }

@@ -58,31 +58,36 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import personal.narudore.android.ConfirmDialog;
-import personal.narudore.android.DialogCancelListener;
-import personal.narudore.android.DialogHelper;
-import personal.narudore.android.FileUtils;
-import personal.narudore.android.ItemListener;
-import personal.narudore.android.ListDialog;
+import app.build.BuildRepository;
+import app.data.AppDatabase;
+import app.ui.CancelChainListener;
+import app.ui.ConfirmDialogFragment;
+import app.ui.CustomTabLauncher;
+import app.ui.DialogHelper;
+import app.ui.ObjectStreams;
+import app.ui.ResultCallback;
+import app.ui.ScreenUtils;
+import app.ui.SingleChoiceDialogFragment;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import model.PartItem;
 import personal.narudore.android.Permissions;
-import personal.narudore.android.ThemeUtils;
-import personal.narudore.android.UiUtils;
 import personal.narudore.buildpc.R;
 import personal.narudore.rakitpc.billing.BillingManager;
 import personal.narudore.rakitpc.billing.Logger;
 import personal.narudore.rakitpc.billing.PurchaseRequest;
-import personal.narudore.rakitpc.database.BuildDatabase;
 import personal.narudore.rakitpc.pcbuilder.PCBuild;
 import personal.narudore.rakitpc.pcbuilder.Part;
-import personal.narudore.rakitpc.pcbuilder.PartOption;
 import personal.narudore.rakitpc.pcbuilder.PartType;
-import personal.narudore.rakitpc.provider.PartProvider;
 import personal.narudore.rakitpc.provider.UpToDateException;
 
-import rx.e_2;
-
-public class MainActivity extends AppCompatActivity implements ConfirmDialog.Listener, ConfirmDialog.TagListener,
-        ListDialog.Listener, DonateDialog.Listener, UpdateDialog.Listener {
+public class MainActivity extends AppCompatActivity implements ConfirmDialogFragment.ConfirmListener, ConfirmDialogFragment.CancelListener,
+        SingleChoiceDialogFragment.ChoiceListener, PremiumPurchaseDialog.Listener, UpdatePromptDialogFragment.OnUpdateListener {
     private static final int REQUEST_NEW_BUILD = 1;
     private static final int REQUEST_VIEW_BUILD = 2;
 
@@ -95,19 +100,19 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
 
     private MyApp app;
 
-    private BuildDatabase database;
+    private BuildRepository database;
 
-    private BuildAdapter buildAdapter;
+    private BuildListAdapter buildAdapter;
 
     private DialogHelper dialogHelper;
     private AlertDialog deleteUpdateDialog;
     private AlertDialog cancelUpdateDialog;
-    private ConfirmDialog notifyUpdateDialog;
-    private ConfirmDialog backupDialog;
+    private ConfirmDialogFragment notifyUpdateDialog;
+    private ConfirmDialogFragment backupDialog;
     private DialogFragment updateDialog;
     private DialogFragment aboutDialog;
     private DialogFragment donateDialog;
-    private ListDialog importDialog;
+    private SingleChoiceDialogFragment importDialog;
 
     private com.google.android.gms.ads.g interstitialAd;
 
@@ -148,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     case "full_version":
                         if (purchase.c.optInt("purchaseState") == 0) {
                             if (pendingProduct.equals("full_version")) {
-                                UiUtils.hideKeyboard(MainActivity.this);
-                                dialogHelper.showMessage(
+                                ScreenUtils.lockCurrentOrientation(MainActivity.this);
+                                dialogHelper.showTitledMessageThen(
                                         getString(R.string.text_premium_success_title),
                                         getString(R.string.message_premium_purchased),
                                         new DialogInterface.OnDismissListener() {
@@ -192,16 +197,16 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 .edit().putBoolean("externalImport", value).apply();
     }
 
-    private List<PartOption> loadPartOptions(Part part) {
-        PartProvider provider = app.partProvider;
-        PartType type = part.type;
+    private List<PartItem> loadPartOptions(Part part) {
+        AppDatabase provider = app.appDatabase;
+        PartType type = part.getType();
 
         switch (type) {
             case CPU:
             case MOTHERBOARD:
-                return provider.getOptions(type, part.socket);
+                return provider.getPartsByTypeAndSocket(type, part.getSocket());
             default:
-                return provider.getOptions(type);
+                return provider.getPartsByType(type);
         }
     }
 
@@ -216,17 +221,17 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
     }
 
     private void backupBuilds() {
-        UiUtils.hideKeyboard(this);
-        dialogHelper.showMessage(R.string.text_loading);
+        ScreenUtils.lockCurrentOrientation(this);
+        dialogHelper.showProgressMessage(R.string.text_loading);
         final List<PCBuild> builds = database.getAllBuilds();
 
         if (builds.size() > 0) {
             setExternalImport(false);
 
-            rx.a_2<File> observable = rx.a_2.a(
-                    new rx.a_2.a_3<File>() {
+            Observable<File> observable = Observable.create(
+                    new ObservableOnSubscribe<File>() {
                         @Override
-                        public void a(e_2<? super File> sub) {
+                        public void subscribe(ObservableEmitter<File> sub) {
                             File file;
                             try {
                                 String fileName = "rakitpc_"
@@ -249,31 +254,31 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                                         out.writeObject(build);
                                     }
                                 } finally {
-                                    FileUtils.close(out);
+                                    ObjectStreams.closeQuietly(out);
                                 }
                             } catch (IOException e) {
-                                sub.a(e);
+                                sub.onError(e);
                                 return;
                             }
 
-                            sub.a(file);
-                            sub.a();
+                            sub.onNext(file);
+                            sub.onComplete();
                         }
                     })
-                    .b(rx.f.d.b())
-                    .a(rx.a.b.a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            rx.a_2.a(
-                    new e_2<File>() {
+            observable.subscribe(
+                    new DisposableObserver<File>() {
                         @Override
-                        public void a(File file) {
+                        public void onNext(File file) {
                             backupFile = file;
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            dialogHelper.hideProgress();
-                            dialogHelper.showMessage(getString(R.string.message_backup_failed),
+                        public void onError(Throwable e) {
+                            dialogHelper.dismissProgress();
+                            dialogHelper.showMessageThen(getString(R.string.message_backup_failed),
                                                      new DialogInterface.OnDismissListener() {
                                                          @Override
                                                          public void onDismiss(DialogInterface dialog) {
@@ -285,8 +290,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         }
 
                         @Override
-                        public void a() {
-                            dialogHelper.hideProgress();
+                        public void onComplete() {
+                            dialogHelper.dismissProgress();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                             setExternalImport(true);
 
@@ -294,17 +299,19 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                                     getString(R.string.format_message_backup_success),
                                     backupFile.getAbsolutePath());
 
-                            new ConfirmDialog.Builder()
-                                    .setTitle(getString(R.string.text_backup_success))
-                                    .setMessage(message)
-                                    .setPositiveText(getString(R.string.text_send))
-                                    .setNegativeText(getString(R.string.text_no))
-                                    .show(getSupportFragmentManager(), TAG_SEND_BACKUP);
+                            Bundle args = new Bundle();
+                            args.putString("title", getString(R.string.text_backup_success));
+                            args.putString("message", message);
+                            args.putString("confirm_text", getString(R.string.text_send));
+                            args.putString("cancel_text", getString(R.string.text_no));
+                            ConfirmDialogFragment sendDialog = new ConfirmDialogFragment();
+                            sendDialog.setArguments(args);
+                            sendDialog.show(getSupportFragmentManager(), TAG_SEND_BACKUP);
                         }
-                    }, observable);
+                    });
         } else {
-            dialogHelper.hideProgress();
-            dialogHelper.showMessage(getString(R.string.text_backup_failed),
+            dialogHelper.dismissProgress();
+            dialogHelper.showTitledMessageThen(getString(R.string.text_backup_failed),
                                      getString(R.string.message_backup_failed_empty_builds),
                                      new DialogInterface.OnDismissListener() {
                                          @Override
@@ -316,55 +323,55 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
     }
 
     private void importBuilds(final InputStream input) {
-        UiUtils.hideKeyboard(this);
-        dialogHelper.showMessage(R.string.text_importing_builds);
+        ScreenUtils.lockCurrentOrientation(this);
+        dialogHelper.showProgressMessage(R.string.text_importing_builds);
         setExternalImport(false);
 
-        rx.a_2<Void> observable = rx.a_2.a(
-                new rx.a_2.a_3<Void>() {
+        Observable<Void> observable = Observable.create(
+                new ObservableOnSubscribe<Void>() {
                     @Override
-                    public void a(e_2<? super Void> sub) {
+                    public void subscribe(ObservableEmitter<Void> sub) {
                         List<PCBuild> builds;
                         try {
-                            builds = FileUtils.readBuilds(input);
+                            builds = ObjectStreams.readObjectList(input);
                         } catch (IOException e) {
-                            sub.a(e);
+                            sub.onError(e);
                             return;
                         }
 
                         if (builds.size() > 0) {
                             // Set once any build has been inserted
                             boolean success = false;
-                            SQLiteDatabase db = database.helper.getWritableDatabase();
+                            SQLiteDatabase db = database.dbHelper.getWritableDatabase();
 
                             for (PCBuild build : builds) {
-                                long id = db.insert("build", null, BuildDatabase.toValues(build));
-                                build.id = id;
+                                long id = db.insert("build", null, BuildRepository.toContentValues(build));
+                                build.setId(id);
                                 if (!success && id != -1) {
                                     success = true;
                                 }
                             }
 
                             if (success) {
-                                buildAdapter.items.clear();
-                                buildAdapter.visibleItems.clear();
-                                buildAdapter.deletedItems.clear();
-                                buildAdapter.visibleItems.addAll(database.getAllBuilds());
+                                buildAdapter.builds.clear();
+                                buildAdapter.filteredBuilds.clear();
+                                buildAdapter.pendingBuilds.clear();
+                                buildAdapter.filteredBuilds.addAll(database.getAllBuilds());
                                 refreshBuilds(builds);
                             }
                         }
 
-                        sub.a();
+                        sub.onComplete();
                     }
                 })
-                .b(rx.f.d.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        rx.a_2.a(new e_2<Void>() {
+        observable.subscribe(new DisposableObserver<Void>() {
             @Override
-            public void a(Throwable e) {
-                dialogHelper.hideProgress();
-                dialogHelper.showMessage(getString(R.string.message_import_builds_failed), new DialogInterface.OnDismissListener() {
+            public void onError(Throwable e) {
+                dialogHelper.dismissProgress();
+                dialogHelper.showMessageThen(getString(R.string.message_import_builds_failed), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -375,13 +382,13 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             }
 
             @Override
-            public void a(Void value) {
+            public void onNext(Void value) {
             }
 
             @Override
-            public void a() {
-                dialogHelper.hideProgress();
-                dialogHelper.showMessage(
+            public void onComplete() {
+                dialogHelper.dismissProgress();
+                dialogHelper.showMessageThen(
                         getString(R.string.message_import_builds_success),
                         new DialogInterface.OnDismissListener() {
                             @Override
@@ -392,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 setExternalImport(true);
             }
-        }, observable);
+        });
     }
 
     private void refreshBuilds(List<PCBuild> builds) {
@@ -411,8 +418,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         continue;
                     }
 
-                    PartType type = part.type;
-                    List<PartOption> options;
+                    PartType type = part.getType();
+                    List<PartItem> options;
                     if (type == PartType.CPU || type == PartType.MOTHERBOARD) {
                         options = null;
                     } else {
@@ -422,19 +429,19 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     for (int j = i; j < size; j++) {
                         part = slotParts[j][slot];
 
-                        if (part == null || part.customized) {
+                        if (part == null || part.isCustomized()) {
                             continue;
                         }
 
-                        type = part.type;
+                        type = part.getType();
                         if (type == PartType.CPU || type == PartType.MOTHERBOARD) {
                             options = loadPartOptions(part);
                         }
 
-                        String partName = part.name.toLowerCase();
-                        PartOption option = null;
+                        String partName = part.getName().toLowerCase();
+                        PartItem option = null;
 
-                        for (PartOption o : options) {
+                        for (PartItem o : options) {
                             if (o.getName().toLowerCase().equals(partName)) {
                                 option = o;
                                 break;
@@ -442,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         }
 
                         if (option != null) {
-                            part.name = option.getName();
-                            part.price = option.getPrice();
+                            part.setName(option.getName());
+                            part.setPrice(option.getPrice());
                         }
                     }
 
@@ -452,30 +459,30 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             }
 
             for (PCBuild build : builds) {
-                if (database.shouldRefresh(build)) {
+                if (database.updateBuild(build)) {
                     buildAdapter.updateBuild(build);
                 }
             }
         }
     }
 
-    private rx.a_2<Void> loadBuildsObservable() {
-        return rx.a_2.a(new rx.a_2.a_3<Void>() {
+    private Observable<Void> loadBuildsObservable() {
+        return Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(e_2<? super Void> sub) {
+            public void subscribe(ObservableEmitter<Void> sub) {
                 List<PCBuild> builds = database.getAllBuilds();
                 refreshBuilds(builds);
-                sub.a();
+                sub.onComplete();
             }
         });
     }
 
     private void startUpdate() {
-        final PartProvider provider = app.partProvider;
-        final e_2<Void> update = new e_2<Void>() {
+        final AppDatabase provider = app.appDatabase;
+        final DisposableObserver<Void> update = new DisposableObserver<Void>() {
             @Override
-            public void a(Throwable e) {
-                dialogHelper.hideProgress();
+            public void onError(Throwable e) {
+                dialogHelper.dismissProgress();
 
                 if (cancelUpdateDialog != null) {
                     cancelUpdateDialog.dismiss();
@@ -483,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 }
 
                 if (e instanceof UpToDateException) {
-                    dialogHelper.showMessage(getString(R.string.text_update_success_title),
+                    dialogHelper.showTitledMessageThen(getString(R.string.text_update_success_title),
                                              getString(R.string.text_update_uptodate_message),
                                              new DialogInterface.OnDismissListener() {
                                                  @Override
@@ -493,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                                                  }
                                              });
                 } else {
-                    dialogHelper.showMessage(getString(R.string.text_update_failed_title),
+                    dialogHelper.showTitledMessageThen(getString(R.string.text_update_failed_title),
                                              getString(R.string.text_update_failed_message),
                                              new DialogInterface.OnDismissListener() {
                                                  @Override
@@ -507,19 +514,19 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             }
 
             @Override
-            public void a(Void value) {
+            public void onNext(Void value) {
             }
 
             @Override
-            public void a() {
-                dialogHelper.hideProgress();
+            public void onComplete() {
+                dialogHelper.dismissProgress();
 
                 if (cancelUpdateDialog != null) {
                     cancelUpdateDialog.dismiss();
                     cancelUpdateDialog = null;
                 }
 
-                dialogHelper.showMessage(getString(R.string.text_update_success_title),
+                dialogHelper.showTitledMessageThen(getString(R.string.text_update_success_title),
                                          getString(R.string.text_update_success_message),
                                          new DialogInterface.OnDismissListener() {
                                              @Override
@@ -544,20 +551,18 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             }
         };
 
-        UiUtils.hideKeyboard(this);
+        ScreenUtils.lockCurrentOrientation(this);
         showUpdateProgress(update);
         setExternalImport(false);
 
-        rx.a_2.a(
-                update,
-                rx.a_2.a(provider.downloadUpdate(), provider.deleteUpdate(), loadBuildsObservable())
-                        .a(rx.a.b.a_2.a())
-        );
+        Observable.concat(provider.downloadUpdate(), provider.deleteUpdate(), loadBuildsObservable())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(update);
 
         app.refresh();
     }
 
-    private void showUpdateProgress(final e_2<Void> update) {
+    private void showUpdateProgress(final DisposableObserver<Void> update) {
         DialogHelper helper = dialogHelper;
         DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
             @Override
@@ -570,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                                 dialog.dismiss();
                                 cancelUpdateDialog = null;
                                 // Stop the running update
-                                update.d_3.b();
+                                update.dispose();
                                 app.refresh();
                             }
                         })
@@ -591,19 +596,19 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         if (helper.progressDialog == null) {
             helper.progressDialog = ProgressDialog.show(helper.context, null,
                     helper.context.getString(R.string.text_updating), true, true);
-            helper.progressDialog.setOnCancelListener(new DialogCancelListener(helper, cancelListener));
+            helper.progressDialog.setOnCancelListener(new CancelChainListener(helper, cancelListener));
         }
     }
 
     // Start the update when confirmed
     @Override
-    public void onConfirm() {
+    public void onUpdate() {
         startUpdate();
     }
 
     // Handle ConfirmDialog click
     @Override
-    public void onConfirmTag(String tag) {
+    public void onConfirm(String tag) {
         switch (tag) {
             case TAG_BACKUP_BUILDS:
                 if (Permissions.hasPermission(this, PERMISSION_BACKUP_BUILDS)) {
@@ -634,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
 
     // Handle DialogFragment dismissed
     @Override
-    public void onDismissTag(String tag) {
+    public void onCancel2(String tag) {
         switch (tag) {
             case TAG_NOTIFY_UPDATE:
                 int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -661,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
 
     // Handle ListDialog click
     @Override
-    public void onListItemSelected(String tag) {
+    public void onChoiceSelected(String tag) {
         File file = getBackupFile(tag);
 
         try {
@@ -678,10 +683,12 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
 
         if (files != null && files.length > 0) {
             if (importDialog == null) {
-                importDialog = ListDialog.create(
-                        getString(R.string.text_import_builds),
-                        getString(R.string.text_import),
-                        getString(R.string.text_cancel));
+                Bundle args = new Bundle();
+                args.putString("title", getString(R.string.text_import_builds));
+                args.putString("confirm", getString(R.string.text_import));
+                args.putString("cancel", getString(R.string.text_cancel));
+                importDialog = new SingleChoiceDialogFragment();
+                importDialog.setArguments(args);
             }
 
             String[] items = new String[files.length];
@@ -689,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 items[i] = files[i].getName();
             }
             Arrays.sort(items, Collections.<String>reverseOrder());
-            importDialog.items = items;
+            importDialog.choices = items;
 
             new Handler().post(new Runnable() {
                 @Override
@@ -700,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         } else {
             String message = String.format(getString(R.string.message_backup_not_found),
                                            folder.getAbsolutePath());
-            dialogHelper.showMessage(getString(R.string.text_import_failed), message);
+            dialogHelper.showTitledMessage(getString(R.string.text_import_failed), message);
         }
     }
 
@@ -727,8 +734,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
     }
 
     private void showAlreadyPremium() {
-        UiUtils.hideKeyboard(MainActivity.this);
-        dialogHelper.showMessage(getString(R.string.text_thanks_title),
+        ScreenUtils.lockCurrentOrientation(MainActivity.this);
+        dialogHelper.showTitledMessageThen(getString(R.string.text_thanks_title),
                                  getString(R.string.message_already_premium),
                                  new DialogInterface.OnDismissListener() {
                                      @Override
@@ -745,17 +752,17 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         int newDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         if (!update && newDate != oldDate) {
-            app.partProvider.checkUpdate()
-                    .a(TimeUnit.SECONDS)
-                    .a(new rx.b.b<Boolean>() {
+            app.appDatabase.checkUpdate()
+                    .timeout(30, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean value) {
+                        public void accept(Boolean value) {
                             SharedPreferences preferences = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                             preferences.edit().putBoolean("update", value).apply();
                         }
-                        }, new rx.b.b<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                             }
                         }
                     );
@@ -770,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         TypedValue outValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, outValue, true);
         int primary = outValue.resourceId;
-        ThemeUtils.applyTheme(primary);
+        CustomTabLauncher.toolbarColorRes = primary;
 
         if (savedInstanceState != null) {
             backupFile = (File) savedInstanceState.get("backupFile");
@@ -788,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         });
 
         app = (MyApp) getApplication();
-        database = app.database;
+        database = app.backupManager;
         List<PCBuild> builds = database.getAllBuilds();
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -796,17 +803,17 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 recyclerView.getContext(),
                 DividerItemDecoration.VERTICAL
         ));
-        buildAdapter = new BuildAdapter(recyclerView, builds);
-        buildAdapter.itemListener = new ItemListener<PCBuild>() {
+        buildAdapter = new BuildListAdapter(recyclerView, builds);
+        buildAdapter.listener = new ResultCallback<PCBuild>() {
             @Override
-            public void onItemClick(PCBuild item) {
+            public void onSuccess(Object item) {
                 Intent intent = new Intent(MainActivity.this, ViewBuildActivity.class);
-                intent.putExtra("build", item);
+                intent.putExtra("build", (PCBuild) item);
                 startActivityForResult(intent, REQUEST_VIEW_BUILD);
             }
 
             @Override
-            public void onItemLongClick(PCBuild item) {
+            public void onError(PartItem item) {
             }
         };
         recyclerView.setAdapter(buildAdapter);
@@ -826,27 +833,27 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
-                final BuildAdapter adapter = buildAdapter;
+                final BuildListAdapter adapter = buildAdapter;
 
-                BuildAdapter.OnDeleteListener onDeleteListener = new BuildAdapter.OnDeleteListener() {
+                BuildListAdapter.OnDeleteListener onDeleteListener = new BuildListAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(final PCBuild build) {
-                        database.deleteBuild(build.id);
+                        database.deleteBuild(build.getId());
                     }
                 };
 
-                PCBuild build = adapter.items.remove(position);
-                int visiblePosition = adapter.visibleItems.indexOf(build);
-                adapter.visibleItems.remove(visiblePosition);
+                PCBuild build = adapter.filteredBuilds.remove(position);
+                int listPosition = adapter.builds.indexOf(build);
+                adapter.builds.remove(listPosition);
                 adapter.notifyItemRemoved(position);
-                adapter.deletedItems.add(build);
+                adapter.pendingBuilds.add(build);
 
                 Snackbar.make(adapter.recyclerView,
                               R.string.message_build_deleted,
                               Snackbar.LENGTH_LONG)
                         .setAction(R.string.text_undo,
-                                   new BuildAdapter.UndoListener(adapter, visiblePosition, build, position))
-                        .addCallback(new BuildAdapter.DeleteCallback(adapter, onDeleteListener, build))
+                                   new BuildListAdapter.UndoListener(adapter, listPosition, build, position))
+                        .addCallback(new BuildListAdapter.DeleteCallback(adapter, onDeleteListener, build))
                         .show();
             }
         }).attachToRecyclerView(recyclerView);
@@ -880,9 +887,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
         if (loadVersion < requireVersion) {
             preferences.edit().putInt("version", requireVersion).apply();
             setExternalImport(false);
-            rx.c.a_2
-                    .a(loadBuildsObservable())
-                    .a();
+            loadBuildsObservable()
+                    .blockingSubscribe();
             setExternalImport(true);
         }
 
@@ -936,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
             case REQUEST_NEW_BUILD:
                 PCBuild build = (PCBuild) data.getExtras().get("build");
 
-                if (database.saveBuild(build)) {
+                if (database.insertBuild(build)) {
                     buildAdapter.addBuild(build);
                     app.refresh();
                 } else {
@@ -954,10 +960,10 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         break;
                     case Activity.RESULT_OK:
                         PCBuild deletedBuild = (PCBuild) data.getExtras().get("build");
-                        if (deletedBuild != null && database.deleteBuild(deletedBuild.id)) {
-                            int position = buildAdapter.items.indexOf(deletedBuild);
-                            PCBuild removed = buildAdapter.items.remove(position);
-                            buildAdapter.visibleItems.remove(removed);
+                        if (deletedBuild != null && database.deleteBuild(deletedBuild.getId())) {
+                            int position = buildAdapter.filteredBuilds.indexOf(deletedBuild);
+                            PCBuild removed = buildAdapter.filteredBuilds.remove(position);
+                            buildAdapter.builds.remove(removed);
                             buildAdapter.notifyItemRemoved(position);
                         }
                         app.refresh();
@@ -966,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     case 3:
                         PCBuild newBuild = (PCBuild) data.getExtras().get("build");
 
-                        if (database.saveBuild(newBuild)) {
+                        if (database.insertBuild(newBuild)) {
                             buildAdapter.addBuild(newBuild);
                             app.refresh();
                         } else {
@@ -1001,23 +1007,23 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     int width = screenSize.x;
                     int height = getSupportActionBar().getHeight();
 
-                    int x = width - (int) UiUtils.dp(MainActivity.this, 48.0F);
+                    int x = width - (int) ScreenUtils.dpToPx(MainActivity.this, 48.0F);
                     int y = height / 2;
                     Rect bounds = new Rect(
                             x, y,
-                            x + (int) UiUtils.dp(MainActivity.this, 48.0F),
+                            x + (int) ScreenUtils.dpToPx(MainActivity.this, 48.0F),
                             y + height
                     );
 
-                    com.a.a.b content = com.a.a.b.a(
+                    guide.TutorialStep content = new guide.TutorialStep(
                             bounds,
                             getString(R.string.text_guide_overflow),
                             getString(R.string.text_guide_overflow_desc));
-                    content.A = true;
-                    content.i = R.color.main;
-                    content.j = R.color.background;
-                    content.k = android.R.color.black;
-                    com.a.a.c.a(MainActivity.this, content.a());
+                    content.highlighted = true;
+                    content.primaryColorRes = R.color.main;
+                    content.backgroundColorRes = R.color.background;
+                    content.dimColorRes = android.R.color.black;
+                    guide.TutorialOverlay.show(MainActivity.this, content, null);
                 }
             }, 250L);
         }
@@ -1034,8 +1040,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     priceAscSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            long s1 = o1.getPrice();
-                            long s2 = o2.getPrice();
+                            long s1 = o1.getTotalPrice();
+                            long s2 = o2.getTotalPrice();
                             if (s1 > s2) {
                                 return s2 == 0 ? -1 : 1;
                             }
@@ -1046,15 +1052,15 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         }
                     };
                 }
-                buildAdapter.sort(priceAscSorter);
+                buildAdapter.sortBuilds(priceAscSorter);
                 return true;
             case R.id.buttonSortPriceDesc:
                 if (priceDescSorter == null) {
                     priceDescSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            long s1 = o1.getPrice();
-                            long s2 = o2.getPrice();
+                            long s1 = o1.getTotalPrice();
+                            long s2 = o2.getTotalPrice();
                             if (s1 > s2) {
                                 return -1;
                             }
@@ -1065,70 +1071,71 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                         }
                     };
                 }
-                buildAdapter.sort(priceDescSorter);
+                buildAdapter.sortBuilds(priceDescSorter);
                 return true;
             case R.id.buttonSortNameAsc:
                 if (nameAscSorter == null) {
                     nameAscSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            String s1 = o1.name;
-                            String s2 = o2.name;
+                            String s1 = o1.getName();
+                            String s2 = o2.getName();
                             return s1.toLowerCase().compareTo(s2.toLowerCase());
                         }
                     };
                 }
-                buildAdapter.sort(nameAscSorter);
+                buildAdapter.sortBuilds(nameAscSorter);
                 return true;
             case R.id.buttonSortNameDesc:
                 if (nameDescSorter == null) {
                     nameDescSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            String s1 = o1.name;
-                            String s2 = o2.name;
+                            String s1 = o1.getName();
+                            String s2 = o2.getName();
                             int result = s1.toLowerCase().compareTo(s2.toLowerCase());
                             return result != 0 ? -result : result;
                         }
                     };
                 }
-                buildAdapter.sort(nameDescSorter);
+                buildAdapter.sortBuilds(nameDescSorter);
                 return true;
             case R.id.buttonSortDateAsc:
                 if (dateAscSorter == null) {
                     dateAscSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            Long s1 = o1.dateMillis;
-                            Long s2 = o2.dateMillis;
+                            Long s1 = o1.getDateMillis();
+                            Long s2 = o2.getDateMillis();
                             return s1.compareTo(s2);
                         }
                     };
                 }
-                buildAdapter.sort(dateAscSorter);
+                buildAdapter.sortBuilds(dateAscSorter);
                 return true;
             case R.id.buttonSortDateDesc:
                 if (dateDescSorter == null) {
                     dateDescSorter = new Comparator<PCBuild>() {
                         @Override
                         public int compare(PCBuild o1, PCBuild o2) {
-                            Long s1 = o1.dateMillis;
-                            Long s2 = o2.dateMillis;
+                            Long s1 = o1.getDateMillis();
+                            Long s2 = o2.getDateMillis();
                             int result = s1.compareTo(s2);
                             return result != 0 ? -result : result;
                         }
                     };
                 }
-                buildAdapter.sort(dateDescSorter);
+                buildAdapter.sortBuilds(dateDescSorter);
                 return true;
             case R.id.buttonBackupBuilds:
                 if (backupDialog == null) {
-                    backupDialog = new ConfirmDialog.Builder()
-                            .setTitle(getString(R.string.ask_backup_builds))
-                            .setMessage(getString(R.string.message_backup_builds))
-                            .setPositiveText(getString(R.string.text_backup))
-                            .setNegativeText(getString(R.string.text_cancel))
-                            .build();
+                    Bundle args = new Bundle();
+                    args.putString("title", getString(R.string.ask_backup_builds));
+                    args.putString("message", getString(R.string.message_backup_builds));
+                    args.putString("confirm_text", getString(R.string.text_backup));
+                    args.putString("cancel_text", getString(R.string.text_cancel));
+                    backupDialog = new ConfirmDialogFragment();
+                    backupDialog.setArguments(args);
                 }
                 backupDialog.show(getSupportFragmentManager(), TAG_BACKUP_BUILDS);
                 return true;
@@ -1142,7 +1149,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 recreate();
                 return true;
             case R.id.buttonPrivacy:
-                ThemeUtils.openUrl(this, "https://privacy.example/buildpc");
+                CustomTabLauncher.launch(this, "https://privacy.example/buildpc");
                 return true;
             case R.id.buttonAbout:
                 if (aboutDialog == null) {
@@ -1153,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 return true;
             case R.id.buttonUpdate:
                 if (updateDialog == null) {
-                    updateDialog = new UpdateDialog();
+                    updateDialog = new UpdatePromptDialogFragment();
                 }
                 updateDialog.show(getSupportFragmentManager(), null);
                 return true;
@@ -1170,38 +1177,38 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                                     dialogHelper.showProgress();
                                     setExternalImport(false);
 
-                                    PartProvider partProvider = app.partProvider;
+                                    AppDatabase partProvider = app.appDatabase;
                                     if (partProvider.canDelete()) {
-                                        rx.a_2<Void> deleteObservable = rx.a_2.a(
+                                        Observable<Void> deleteObservable = Observable.concat(
                                                 partProvider.deleteUpdate(),
                                                 loadBuildsObservable()
-                                        ).b(rx.f.d.b()).a(rx.a.b.a_2.a());
+                                        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-                                        rx.a_2.a(new e_2<Void>() {
+                                        deleteObservable.subscribe(new DisposableObserver<Void>() {
                                             @Override
-                                            public void a(Void value) {
+                                            public void onNext(Void value) {
                                             }
 
                                             @Override
-                                            public void a() {
+                                            public void onComplete() {
                                                 SharedPreferences preferences = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                                                 preferences.edit().putBoolean("update", true).apply();
 
-                                                dialogHelper.hideProgress();
+                                                dialogHelper.dismissProgress();
                                                 dialogHelper.showMessage(getString(R.string.text_delete_success_message));
                                                 setExternalImport(true);
                                                 app.refresh();
                                             }
 
                                             @Override
-                                            public void a(Throwable e) {
-                                                dialogHelper.hideProgress();
+                                            public void onError(Throwable e) {
+                                                dialogHelper.dismissProgress();
                                                 dialogHelper.showMessage(getString(R.string.text_delete_failed_message));
                                                 setExternalImport(true);
                                             }
-                                        }, deleteObservable);
+                                        });
                                     } else {
-                                        dialogHelper.hideProgress();
+                                        dialogHelper.dismissProgress();
                                         dialogHelper.showMessage(getString(R.string.text_delete_failed_message));
                                         setExternalImport(true);
                                     }
@@ -1224,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                     showAlreadyPremium();
                 } else {
                     if (donateDialog == null) {
-                        donateDialog = new DonateDialog();
+                        donateDialog = new PremiumPurchaseDialog();
                     }
                     donateDialog.show(getSupportFragmentManager(), null);
                 }
@@ -1244,7 +1251,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 if (granted) {
                     backupBuilds();
                 } else {
-                    dialogHelper.showMessage(getString(R.string.text_backup_failed),
+                    dialogHelper.showTitledMessage(getString(R.string.text_backup_failed),
                                              getString(R.string.message_backup_permission_required));
                 }
                 break;
@@ -1252,7 +1259,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
                 if (granted) {
                     showImportPicker();
                 } else {
-                    dialogHelper.showMessage(getString(R.string.text_import_failed),
+                    dialogHelper.showTitledMessage(getString(R.string.text_import_failed),
                                              getString(R.string.message_import_failed_permission_required));
                 }
                 break;
@@ -1313,12 +1320,13 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialog.Lis
 
         if (updateAvailable) {
             if (notifyUpdateDialog == null) {
-                notifyUpdateDialog = new ConfirmDialog.Builder()
-                        .setTitle(getString(R.string.text_notify_update_title))
-                        .setMessage(getString(R.string.message_notify_update))
-                        .setPositiveText(getString(R.string.text_update))
-                        .setNegativeText(getString(R.string.text_no))
-                        .build();
+                Bundle args = new Bundle();
+                args.putString("title", getString(R.string.text_notify_update_title));
+                args.putString("message", getString(R.string.message_notify_update));
+                args.putString("confirm_text", getString(R.string.text_update));
+                args.putString("cancel_text", getString(R.string.text_no));
+                notifyUpdateDialog = new ConfirmDialogFragment();
+                notifyUpdateDialog.setArguments(args);
             }
 
             FragmentManager fm = getSupportFragmentManager();

@@ -39,7 +39,7 @@ public class MyApp extends MultiDexApplication {
         appDatabase = new AppDatabase(this);
         appDatabase.open().cleanUp().execute();
 
-        n0.l_2.a(this);
+        com.google.android.gms.ads.MobileAds.initialize(this);
     }
 
     /**
@@ -55,9 +55,21 @@ public class MyApp extends MultiDexApplication {
         return buildManager;
     }
 
+    public final boolean isNightMode() {
+        SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        return prefs.getBoolean("nightMode", false);
+    }
+
     public final boolean isPremium() {
         SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         return prefs.getBoolean("premium", false);
+    }
+
+    /**
+     * Makes the app read the parts catalogue that is current now.
+     */
+    public final void refresh() {
+        appDatabase.open();
     }
 
     /**

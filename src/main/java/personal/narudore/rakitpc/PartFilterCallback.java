@@ -2,12 +2,14 @@ package personal.narudore.rakitpc;
 
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 import model.PartItem;
 
 /**
  * Copies the finished search result into the adapter's displayed list and redraws it.
  */
-public final class PartFilterCallback implements w3.b {
+public final class PartFilterCallback implements Consumer<Object> {
 
     public final PartFilter filter;
     public final PartFilter.PartFilterListener listener;
@@ -18,7 +20,7 @@ public final class PartFilterCallback implements w3.b {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         final PartFilter filter = this.filter;
         final List<PartItem> displayed = filter.displayed;
         displayed.clear();
@@ -28,6 +30,6 @@ public final class PartFilterCallback implements w3.b {
         // A non-null listener must be a SelectPartActivity, otherwise the cast throws
         // ClassCastException.
         if (listener != null)
-            ((SelectPartActivity) listener).loadingDialog.dismiss();
+            ((SelectPartActivity) listener).loadingDialog.dismissProgress();
     }
 }

@@ -2,10 +2,13 @@ package personal.narudore.rakitpc;
 
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import model.PartItem;
 
 public final class PartSearchCallback
-                implements t3.c_2.b {
+                implements ObservableOnSubscribe<Object> {
 
    public final PartFilter filter;
 
@@ -17,8 +20,7 @@ public final class PartSearchCallback
     * Rebuilds filter.filtered from all parts; a null constraint keeps every part.
     */
    @Override
-   public void a(Object o) {
-      final t3.d_2 subscriber = (t3.h_2) o;
+   public void subscribe(ObservableEmitter<Object> subscriber) {
       final PartFilter filter = this.filter;
       final List<PartItem> filteredParts = filter.filtered;
       filteredParts.clear();
@@ -33,7 +35,8 @@ public final class PartSearchCallback
             }
          }
       }
-      subscriber.d(null);
-      subscriber.c();
+      // The list itself goes on: RxJava 2 takes no null, and PartFilterCallback reads the filter.
+      subscriber.onNext(filteredParts);
+      subscriber.onComplete();
    }
 }

@@ -13,18 +13,18 @@ import personal.narudore.buildpc.R;
  * Asks the user to confirm before the purchase flow starts.
  */
 public class PremiumPurchaseDialog extends DialogFragment {
-   public interface OnPurchaseListener {
-      void onPurchase();
+   public interface Listener {
+      void onPurchaseConfirm();
    }
 
-   public OnPurchaseListener listener;
+   public Listener listener;
 
    @Override
    public void onAttach(Context context) {
       super.onAttach(context);
       try {
-         // The host must implement OnPurchaseListener, otherwise attaching fails.
-         this.listener = (OnPurchaseListener) context;
+         // The host must implement Listener, otherwise attaching fails.
+         this.listener = (Listener) context;
       } catch (ClassCastException e) {
          throw new ClassCastException(context.toString() +
                          " must implement OnPurchasePremiumListener");
@@ -41,7 +41,7 @@ public class PremiumPurchaseDialog extends DialogFragment {
                                          // The dialog is dismissed before the purchase flow
                                          // starts.
                                          dialog.dismiss();
-                                         listener.onPurchase();
+                                         listener.onPurchaseConfirm();
                                       })
                       .setNegativeButton(R.string.text_cancel, new PremiumCancelListener())
                       .create();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.filter.SizeFilterFragment;
-import app.model.Part;
+import model.PartItem;
 import app.model.SizedPart;
 
 public class SelectCaseFanActivity extends SelectPartActivity {
@@ -18,7 +18,7 @@ public class SelectCaseFanActivity extends SelectPartActivity {
         Bundle args = new Bundle();
         ArrayList<String> sizes = new ArrayList<>();
         ArrayList<Integer> sizes2 = new ArrayList<>();
-        for (Part part : Collections.unmodifiableList(adapter.parts)) {
+        for (PartItem part : Collections.unmodifiableList(adapter.parts)) {
             // Every part is cast to SizedPart, so a part of any other type throws
             // ClassCastException.
             int size = ((SizedPart) part).getSizeMm();

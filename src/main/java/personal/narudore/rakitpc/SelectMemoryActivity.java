@@ -3,8 +3,15 @@ package personal.narudore.rakitpc;
 import android.os.Bundle;
 
 import app.data.AppDatabase;
-import app.model.Part;
+import model.PartItem;
 import app.ui.DialogHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,42 +42,41 @@ public class SelectMemoryActivity extends SelectPartActivity {
         final AppDatabase database = ((MyApp) getApplication()).appDatabase;
         // The database query and filtering run inside this block, and the result or error goes to
         // the callbacks below.
-        t3.c_2.a(new t3.c_2.b() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public final void a(Object o) {
-                t3.d_2 emitter = (t3.h_2) o;
-                List<Part> parts = database.getParts(PartType.MEMORY);
+            public final void subscribe(ObservableEmitter<Object> emitter) {
+                List<PartItem> parts = database.getPartsByType(PartType.MEMORY);
                 // A null or empty filter keeps every memory part. Otherwise only names containing
                 // it stay, so "ddr4" matches "Kit DDR4 16GB".
                 if (ddrFilter != null && !ddrFilter.isEmpty()) {
-                    List<Part> filteredParts = new ArrayList<>();
-                    for (Part part : parts) {
+                    List<PartItem> filteredParts = new ArrayList<>();
+                    for (PartItem part : parts) {
                         if (part.getName().toLowerCase().contains(ddrFilter)) {
                             filteredParts.add(part);
                         }
                     }
                     parts = filteredParts;
                 }
-                emitter.d(parts);
-                emitter.c();
+                emitter.onNext(parts);
+                emitter.onComplete();
             }
-        }).f(b4.c_2.c.a)
-                .c(v3.a_2.a())
-                .e(new w3.b() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                                @Override
-                               public final void a(Object o) {
-                                   List<Part> parts = (List<Part>) o;
+                               public final void accept(Object o) {
+                                   List<PartItem> parts = (List<PartItem>) o;
                                    onPartsLoaded(parts);
-                                   dialogHelper.dismiss();
+                                   dialogHelper.dismissProgress();
                                }
                            },
-                        new w3.b() {
+                        new Consumer<Object>() {
                             @Override
-                            public final void a(Object o) {
+                            public final void accept(Object o) {
                                 // On error the list is emptied rather than left stale, and the
                                 // progress dialog is still dismissed.
-                                adapter.setParts(Collections.<Part>emptyList());
-                                dialogHelper.dismiss();
+                                adapter.setParts(Collections.<PartItem>emptyList());
+                                dialogHelper.dismissProgress();
                             }
                         });
     }

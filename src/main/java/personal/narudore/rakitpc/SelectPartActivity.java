@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.BuildManager;
+import app.ui.AnalyticsTracker;
 import app.ui.DialogHelper;
 import app.ui.ResultCallback;
 import app.ui.ScreenUtils;
@@ -36,8 +36,14 @@ import listeners.SortGuide;
 
 import model.PartItem;
 
-import data.AppDatabase;
-import data.AppDatabaseImpl;
+import app.data.AppDatabase;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,17 +94,17 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		// getChildAt(1) needs at least two laid-out rows.
 		if (activity.recyclerView.getChildCount() > 1) {
 			int maskColor = Color.argb(238, 229, 57, 53);
-			d4.n_2.a_2 builder = new d4.n_2.a_2(activity);
+			tutorial.TutorialStep.Builder builder = new tutorial.TutorialStep.Builder(activity);
 			View childAt = activity.recyclerView.getChildAt(1);
-			f4.b target = new f4.b(childAt);
-			d4.n_2 showcaseView = builder.c;
+			targets.TutorialTarget target = new targets.TutorialTarget(childAt);
+			tutorial.TutorialStep showcaseView = builder.step;
 			showcaseView.setTarget(target);
-			d4.n_2.c(showcaseView, activity.getString(R.string.text_ok));
-			d4.n_2.d(showcaseView, activity.getString(R.string.text_guide_select_part_context));
-			d4.n_2.a(showcaseView, maskColor);
-			builder.b = 1;
-			builder.a = true;
-			builder.a().h(activity);
+			tutorial.TutorialStep.setPositiveButtonText(showcaseView, activity.getString(R.string.text_ok));
+			tutorial.TutorialStep.setInfoText(showcaseView, activity.getString(R.string.text_guide_select_part_context));
+			tutorial.TutorialStep.setColor(showcaseView, maskColor);
+			builder.alpha = 1;
+			builder.autoDismiss = true;
+			builder.build().show(activity);
 		} else {
 			// Re-arms the flag that onPartsLoaded cleared, so the next load tries again.
 			activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("showSelectPartContextGuide", true).apply();
@@ -249,7 +255,7 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		loadingDialog = new DialogHelper(this);
 		app = (MyApp) getApplication();
 		// Looks up the build manager and the part type without using either further
-		BuildManager buildManager = app.getBuildManager();
+		AnalyticsTracker buildManager = app.getBuildManager();
 		partType.toString();
 		buildManager.getClass();
 		// The fragment manager recreates a showing search dialog; reusing it avoids stacking a
@@ -268,31 +274,30 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		final DialogHelper loadingDialog = new DialogHelper(this);
 		loadingDialog.showProgress();
 		final AppDatabase database = ((MyApp) getApplication()).appDatabase;
-		t3.c_2.a(new t3.c_2.b() {
+		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
-			public final void a(Object o) {
-				t3.d_2 emitter = (t3.h_2) o;
+			public final void subscribe(ObservableEmitter<Object> emitter) {
 				List<PartItem> parts;
 				if (partType == PartType.CPU || partType == PartType.MOTHERBOARD) {
-					parts = ((AppDatabaseImpl) database).getPartsByTypeAndSocket(partType, cpuSocket);
+					parts = database.getPartsByTypeAndSocket(partType, cpuSocket);
 				} else {
-					parts = ((AppDatabaseImpl) database).getPartsByType(partType);
+					parts = database.getPartsByType(partType);
 				}
-				emitter.d(parts);
-				emitter.c();
+				emitter.onNext(parts);
+				emitter.onComplete();
 			}
-		}).f(b4.c_2.c.b_3)
-			.c(v3.a_2.a())
-			.e(new w3.b() {
+		}).subscribeOn(Schedulers.computation())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Consumer<Object>() {
 				@Override
-				public final void a(Object o) {
+				public final void accept(Object o) {
 					List<PartItem> parts = (List<PartItem>) o;
 					onPartsLoaded(parts);
 					loadingDialog.dismissProgress();
 				}
-			}, new w3.b() {
+			}, new Consumer<Object>() {
 				@Override
-				public final void a(Object o) {
+				public final void accept(Object o) {
 					// On error the list is shown empty rather than keeping the old rows.
 					List<PartItem> parts = Collections.emptyList();
 					adapter.setParts(parts);
@@ -351,16 +356,16 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 			int sortLeft = searchLeft - touchTargetSize;
 
 			Rect searchRect = new Rect(searchLeft, top, searchLeft + touchTargetSize, bottom);
-			k0.c_2 searchStep = new k0.c_2(searchRect, getString(R.string.text_guide_search), getString(R.string.text_guide_search_desc));
-			searchStep.i = true;
-			searchStep.d = R.color.main;
-			searchStep.e = R.color.background;
-			searchStep.f = android.R.color.black;
-			searchStep.g = android.R.color.white;
-			searchStep.h = android.R.color.white;
+			guide.TutorialStep searchStep = new guide.TutorialStep(searchRect, getString(R.string.text_guide_search), getString(R.string.text_guide_search_desc));
+			searchStep.highlighted = true;
+			searchStep.primaryColorRes = R.color.main;
+			searchStep.backgroundColorRes = R.color.background;
+			searchStep.dimColorRes = android.R.color.black;
+			searchStep.titleColorRes = android.R.color.white;
+			searchStep.descriptionColorRes = android.R.color.white;
 
 			// Shows the search step first; SortGuide then covers the sort button.
-			k0.f_2.g(this, searchStep, new SortGuide(this, sortLeft, top, sortLeft + touchTargetSize, bottom));
+			guide.TutorialOverlay.show(this, searchStep, new SortGuide(this, sortLeft, top, sortLeft + touchTargetSize, bottom));
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -469,11 +474,11 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		loadingDialog.showProgress();
 		PartFilter filter = adapter.filter;
 		filter.constraint = constraint;
-		t3.c_2 observable = t3.c_2.a(new PartSearchCallback(filter))
-			.f(b4.c_2.c.a)
-			.c(v3.a_2.a());
+		Observable<Object> observable = Observable.create(new PartSearchCallback(filter))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread());
 		PartFilterCallback callback = new PartFilterCallback(filter, this);
-		observable.d(new t3.a_2(callback));
+		observable.subscribe(callback);
 	}
 
 	@Override

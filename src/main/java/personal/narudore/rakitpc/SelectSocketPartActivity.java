@@ -11,8 +11,14 @@ import app.ui.DialogHelper;
 import model.PartItem;
 import model.SocketPartItem;
 
-import data.AppDatabase;
-import data.AppDatabaseImpl;
+import app.data.AppDatabase;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists parts of partType for cpuSocket, narrowed further by the "socketDetail" extra.
@@ -26,11 +32,10 @@ public class SelectSocketPartActivity extends SelectPartActivity {
 		final DialogHelper loadingDialog = new DialogHelper(this);
 		loadingDialog.showProgress();
 		final AppDatabase database = ((MyApp) getApplication()).appDatabase;
-		t3.c_2 observable = t3.c_2.a(new t3.c_2.b() {
+		Observable<Object> observable = Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
-			public final void a(Object o) {
-				t3.d_2 emitter = (t3.h_2) o;
-				List<PartItem> parts = ((AppDatabaseImpl) database).getPartsByTypeAndSocket(partType, cpuSocket);
+			public final void subscribe(ObservableEmitter<Object> emitter) {
+				List<PartItem> parts = database.getPartsByTypeAndSocket(partType, cpuSocket);
 				List<PartItem> filtered = new ArrayList<>();
 				// No detail: parts without a socket detail; "ALL": every part; else: parts with that exact detail
 				if (socketDetail == null) {
@@ -53,22 +58,22 @@ public class SelectSocketPartActivity extends SelectPartActivity {
 						}
 					}
 				}
-				emitter.d(filtered);
-				emitter.c();
+				emitter.onNext(filtered);
+				emitter.onComplete();
 			}
 		});
-		observable.f(b4.c_2.c.a)
-			.c(v3.a_2.a())
-			.e(new w3.b() {
+		observable.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Consumer<Object>() {
 				@Override
-				public final void a(Object o) {
+				public final void accept(Object o) {
 					List<PartItem> parts = (List<PartItem>) o;
 					onPartsLoaded(parts);
 					loadingDialog.dismissProgress();
 				}
-			}, new w3.b() {
+			}, new Consumer<Object>() {
 				@Override
-				public final void a(Object o) {
+				public final void accept(Object o) {
 					// On error the list is shown empty.
 					List<PartItem> parts = Collections.emptyList();
 					adapter.setParts(parts);

@@ -1,0 +1,258 @@
+package personal.narudore.rakitpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static personal.narudore.rakitpc.MainActivityTest.app;
+import static personal.narudore.rakitpc.MainActivityTest.assertShown;
+import static personal.narudore.rakitpc.MainActivityTest.idle;
+import static personal.narudore.rakitpc.MainActivityTest.start;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.ObjectStreams;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import personal.narudore.buildpc.R;
+import personal.narudore.rakitpc.pcbuilder.CpuSocket;
+import personal.narudore.rakitpc.pcbuilder.PCBuild;
+import personal.narudore.rakitpc.pcbuilder.Part;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupImportTest {
+
+    static final Function<Scheduler, Scheduler> NOW = new Function<Scheduler, Scheduler>() {
+        @Override
+        public Scheduler apply(Scheduler scheduler) {
+            return Schedulers.trampoline();
+        }
+    };
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(NOW);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(NOW);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "BuildPC");
+    }
+
+    static void save(String name, long date) {
+        PCBuild build = new PCBuild();
+        build.setName(name);
+        build.setDateMillis(date);
+        build.setSocket(CpuSocket.AM4);
+        build.setCpu(new Part(1, 2100000L, "Bench CPU " + name));
+        Part memory = new Part(2, 450000L, "Bench RAM");
+        memory.setCustomized(true);
+        build.setMemory(memory);
+        app().backupManager.insertBuild(build);
+    }
+
+    // Everything a backup must carry back, ids aside
+    static String describe(List<?> builds) {
+        StringBuilder text = new StringBuilder();
+        for (Object item : builds) {
+            PCBuild build = (PCBuild) item;
+            text.append(build.getName()).append(build.getDateMillis()).append(build.getSocket());
+            for (Object partItem : build.getPartList()) {
+                Part part = (Part) partItem;
+                text.append('|').append(part.getType()).append(part.getName()).append('x')
+                        .append(part.getCount()).append('@').append(part.getPrice()).append(part.isCustomized());
+            }
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
+    static String saved() {
+        return describe(app().backupManager.getAllBuilds());
+    }
+
+    static void clearDatabase() {
+        app().backupManager.dbHelper.getWritableDatabase().delete("build", null, null);
+    }
+
+    static void grant() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // Clicks the positive button of the dialog fragment with this tag (null: the only one)
+    static void confirm(AppCompatActivity activity, String tag) {
+        idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        DialogFragment fragment = (DialogFragment) (tag == null ? shown.get(shown.size() - 1)
+                : activity.getSupportFragmentManager().findFragmentByTag(tag));
+        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static File backUp(MainActivity activity) {
+        grant();
+        shadowOf(activity).clickMenuItem(R.id.buttonBackupBuilds);
+        confirm(activity, "backupBuilds");
+        return folder().listFiles()[0];
+    }
+
+    @Test
+    public void backupAfterPermissionWritesAllBuildsAndSharesTheFile() throws Exception {
+        save("Office", 1000L);
+        save("Gaming", 2000L);
+        MainActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.buttonBackupBuilds);
+        confirm(activity, "backupBuilds");
+        assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertFalse(folder().exists());
+        grant();
+        activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        File file = folder().listFiles()[0];
+        assertTrue(file.getName().matches("rakitpc_\\d{8}_\\d{6}\\.rpcg"));
+        assertEquals(saved(), describe(ObjectStreams.readObjectList(new FileInputStream(file))));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+        packages.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "application/rpcg");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(mail, filter);
+        confirm(activity, "sendBackup");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(FileProvider.getUriForFile(app(), "personal.narudore.buildpc.fileprovider", file), uri);
+        assertEquals(saved(), describe(ObjectStreams.readObjectList(
+                activity.getContentResolver().openInputStream(uri))));
+    }
+
+    @Test
+    public void importPickerOffersNewestFirstAndRestoresBuildsOnFreshInstall() throws Exception {
+        save("Office", 1000L);
+        save("Gaming", 2000L);
+        File file = backUp(start());
+        String before = saved();
+        ObjectStreams.writeObjectList(new FileOutputStream(new File(folder(), "rakitpc_20000101_000000.rpcg")),
+                new ArrayList<PCBuild>());
+        clearDatabase();
+
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.buttonImportBuilds);
+        idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(file.getName(), picker.getListView().getAdapter().getItem(0));
+        assertEquals(2, picker.getListView().getAdapter().getCount());
+        confirm(activity, null);
+
+        assertEquals(activity.getString(R.string.message_import_builds_success), shownMessage());
+        assertEquals(before, saved());
+        assertShown(activity, "Gaming", "Office");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void openedBackupIsConfirmedAndImportedUnlessTheAppIsBusy() throws Exception {
+        save("Office", 1000L);
+        File file = backUp(start());
+        String before = saved();
+        clearDatabase();
+        Intent view = new Intent(Intent.ACTION_VIEW,
+                FileProvider.getUriForFile(app(), "personal.narudore.buildpc.fileprovider", file));
+
+        ImportBackupActivity ask = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().get();
+        confirm(ask, null);
+        assertTrue(ask.isFinishing());
+        Intent forward = shadowOf(ask).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), forward.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, forward).setup();
+        idle();
+        assertEquals(before, saved());
+
+        app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("externalImport", false).apply();
+        ImportBackupActivity busy = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().get();
+        assertEquals(busy.getString(R.string.message_app_busy), shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(busy.isFinishing());
+        assertNull(shadowOf(busy).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyListMissingFolderAndBadFileSaySo() throws Exception {
+        grant();
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.buttonBackupBuilds);
+        confirm(activity, "backupBuilds");
+        assertEquals(activity.getString(R.string.message_backup_failed_empty_builds), shownMessage());
+        assertFalse(folder().exists());
+
+        shadowOf(activity).clickMenuItem(R.id.buttonImportBuilds);
+        idle();
+        assertEquals(activity.getString(R.string.message_backup_not_found, folder().getAbsolutePath()),
+                shownMessage());
+
+        save("Kept", 1000L);
+        String before = saved();
+        folder().mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder(), "notes.rpcg"));
+        out.write("not a backup".getBytes());
+        out.close();
+        shadowOf(activity).clickMenuItem(R.id.buttonImportBuilds);
+        confirm(activity, null);
+        assertEquals(activity.getString(R.string.message_import_builds_failed), shownMessage());
+        assertEquals(before, saved());
+    }
+}

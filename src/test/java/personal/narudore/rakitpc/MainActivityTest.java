@@ -1,0 +1,302 @@
+package personal.narudore.rakitpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import personal.narudore.buildpc.R;
+import personal.narudore.rakitpc.pcbuilder.CpuSocket;
+import personal.narudore.rakitpc.pcbuilder.PCBuild;
+import personal.narudore.rakitpc.pcbuilder.Part;
+import utils.NumberFormatUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MyApp app() {
+        return (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PCBuild saved(String name, long vgaPrice, long date) {
+        PCBuild build = new PCBuild();
+        build.setName(name);
+        build.setDateMillis(date);
+        build.setSocket(CpuSocket.LGA_775);
+        if (vgaPrice > 0) {
+            build.setVga(new Part(1, vgaPrice, "VGA " + name));
+        }
+        app().backupManager.insertBuild(build);
+        return build;
+    }
+
+    static MainActivity start() {
+        app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("showMainGuide", false).apply();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static BuildListAdapter adapter(Activity activity) {
+        return (BuildListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    static List<String> names(List<PCBuild> builds) {
+        List<String> names = new ArrayList<>();
+        for (PCBuild build : builds) {
+            names.add(build.getName());
+        }
+        return names;
+    }
+
+    // The list's filter runs on its own thread: wait until the shown names are the expected ones
+    static void assertShown(Activity activity, String... expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !names(adapter(activity).filteredBuilds).equals(Arrays.asList(expected)); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(Arrays.asList(expected), names(adapter(activity).filteredBuilds));
+    }
+
+    static List<String> namesInDatabase() {
+        return names(app().backupManager.getAllBuilds());
+    }
+
+    // Saves the build of a started BuildPCActivity through its save dialog; returns the result
+    static Intent saveInBuildPc(Intent started, String name, boolean saveAs, Part vga) {
+        BuildPCActivity pc = Robolectric.buildActivity(BuildPCActivity.class, started).setup().get();
+        idle();
+        if (vga != null) {
+            pc.build.setVga(vga);
+        }
+        shadowOf(pc).clickMenuItem(saveAs ? R.id.buttonSaveAs : R.id.buttonSave);
+        idle();
+        pc.saveDialog.nameInput.setText(name);
+        ((AlertDialog) pc.saveDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pc.isFinishing());
+        return shadowOf(pc).getResultIntent();
+    }
+
+    static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                field.setAccessible(true);
+                return (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no ItemTouchHelper");
+    }
+
+    static void swipe(Activity activity, int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        swipeCallback(list).onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.RIGHT);
+        // Long enough for a snackbar to replace the previous one, short of its timeout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void clickUndo(Activity activity) {
+        activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+    }
+
+    @Before
+    public void setUp() {
+        app();
+    }
+
+    @Test
+    public void listShowsSavedBuildsWithNamePriceAndTags() {
+        saved("Office", 0, 1000L);
+        saved("Gaming", 1500000L, 2000L);
+        MainActivity activity = start();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Gaming", "Office"), names(adapter(activity).filteredBuilds));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Gaming", ((TextView) row.findViewById(R.id.textName)).getText().toString());
+        assertEquals(NumberFormatUtils.format2(1500000L),
+                ((TextView) row.findViewById(R.id.textPrice)).getText().toString());
+        assertEquals(activity.getString(R.string.tag_vga),
+                ((TextView) row.findViewById(R.id.textBuildTag)).getText().toString());
+        View emptyRow = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, emptyRow.findViewById(R.id.textBuildTag).getVisibility());
+    }
+
+    @Test
+    public void searchShowsBuildsWithEveryKeywordIgnoringCase() throws Exception {
+        saved("Office box", 0, 1000L);
+        saved("gaming laptop", 0, 2000L);
+        saved("Rig for Gaming", 0, 3000L);
+        saved("Gaming Rig", 0, 4000L);
+        MainActivity activity = start();
+
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu()
+                .findItem(R.id.buttonSearch).getActionView();
+        search.setQuery("RIG  gaming", false);
+        assertShown(activity, "Gaming Rig", "Rig for Gaming");
+        search.setQuery("", false);
+        assertShown(activity, "Gaming Rig", "Rig for Gaming", "gaming laptop", "Office box");
+    }
+
+    @Test
+    public void sortItemsOrderByPriceNameAndDate() {
+        saved("b", 300L, 2000L);
+        saved("C", 0, 3000L);
+        saved("a", 100L, 1000L);
+        MainActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+
+        shadow.clickMenuItem(R.id.buttonSortPriceAsc);
+        // A build without parts costs 0 and goes last
+        assertEquals(Arrays.asList("a", "b", "C"), names(adapter(activity).filteredBuilds));
+        shadow.clickMenuItem(R.id.buttonSortPriceDesc);
+        assertEquals(Arrays.asList("b", "a", "C"), names(adapter(activity).filteredBuilds));
+        shadow.clickMenuItem(R.id.buttonSortNameAsc);
+        assertEquals(Arrays.asList("a", "b", "C"), names(adapter(activity).filteredBuilds));
+        shadow.clickMenuItem(R.id.buttonSortNameDesc);
+        assertEquals(Arrays.asList("C", "b", "a"), names(adapter(activity).filteredBuilds));
+        shadow.clickMenuItem(R.id.buttonSortDateAsc);
+        assertEquals(Arrays.asList("a", "b", "C"), names(adapter(activity).filteredBuilds));
+        shadow.clickMenuItem(R.id.buttonSortDateDesc);
+        assertEquals(Arrays.asList("C", "b", "a"), names(adapter(activity).builds));
+    }
+
+    @Test
+    public void swipeUndoneComesBackAndOtherwiseIsDeleted() throws Exception {
+        saved("one", 0, 1000L);
+        saved("two", 0, 2000L);
+        saved("three", 0, 3000L);
+        MainActivity activity = start();
+
+        swipe(activity, 1);
+        assertEquals(Arrays.asList("three", "one"), names(adapter(activity).filteredBuilds));
+        clickUndo(activity);
+        assertEquals(Arrays.asList("three", "two", "one"), names(adapter(activity).filteredBuilds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("three", "two", "one"), namesInDatabase());
+
+        swipe(activity, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("three", "one"), names(adapter(activity).builds));
+        assertEquals(Arrays.asList("three", "one"), namesInDatabase());
+    }
+
+    @Test
+    public void swipeBookkeepingUnderSearchAndConsecutiveSwipes() throws Exception {
+        saved("gaming a", 0, 1000L);
+        saved("office", 0, 2000L);
+        saved("gaming b", 0, 3000L);
+        MainActivity activity = start();
+        BuildListAdapter adapter = adapter(activity);
+        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.buttonSearch).getActionView())
+                .setQuery("gaming", false);
+        assertShown(activity, "gaming b", "gaming a");
+
+        // Visible row 1 is the third build of the whole list
+        swipe(activity, 1);
+        assertEquals(Arrays.asList("gaming b", "office"), names(adapter.builds));
+        clickUndo(activity);
+        assertEquals(Arrays.asList("gaming b", "office", "gaming a"), names(adapter.builds));
+        assertEquals(Arrays.asList("gaming b", "gaming a"), names(adapter.filteredBuilds));
+        assertTrue(adapter.pendingBuilds.isEmpty());
+
+        // A second swipe closes the first snackbar, which deletes the first build; Undo restores
+        // only the second
+        swipe(activity, 0);
+        swipe(activity, 0);
+        clickUndo(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("office", "gaming a"), names(adapter.builds));
+        assertEquals(Arrays.asList("office", "gaming a"), namesInDatabase());
+        assertTrue(adapter.pendingBuilds.isEmpty());
+    }
+
+    @Test
+    public void fabBuildSavedInBuildPcIsInsertedAtTop() throws Exception {
+        saved("Old", 0, 1000L);
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BuildPCActivity.class.getName(), started.intent.getComponent().getClassName());
+        Intent result = saveInBuildPc(started.intent, "New rig", false, new Part(2, 700L, "VGA X"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, result);
+        idle();
+
+        assertShown(activity, "New rig", "Old");
+        assertEquals(Arrays.asList("New rig", "Old"), namesInDatabase());
+        assertEquals(1400L, app().backupManager.getAllBuilds().get(0).getTotalPrice());
+    }
+
+    @Test
+    public void nightModeItemSwitchesAndKeepsTheMode() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.buttonNightMode);
+        assertTrue(app().isNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        shadowOf(activity).clickMenuItem(R.id.buttonNightMode);
+        assertEquals(false, app().isNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void privacyItemOpensPageInCustomTab() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.buttonPrivacy);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://privacy.example/buildpc"), intent.getData());
+        assertTrue(intent.hasExtra("android.support.customtabs.extra.SESSION"));
+    }
+
+    @Test
+    public void aboutItemShowsAboutDialog() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.buttonAbout);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.message_about),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
