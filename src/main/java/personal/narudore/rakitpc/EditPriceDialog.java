@@ -52,24 +52,26 @@ public class EditPriceDialog extends DialogFragment {
 		this.priceInput = view.findViewById(R.id.textPrice);
 		this.priceInput.setText(Long.toString(this.price));
 
-		final Dialog saveDialog = new AlertDialog.Builder(context)
+		final AlertDialog saveDialog = new AlertDialog.Builder(context)
 						.setTitle(R.string.customize_part)
 						.setView(view)
-						.setPositiveButton(R.string.text_save, (dialog, which) -> {
+						.setPositiveButton(R.string.text_save, null)
+						.setNegativeButton(R.string.text_cancel, new EditPriceCancelListener())
+						.create();
+		// Bound once shown, so a rejected price keeps the dialog open with its error.
+		saveDialog.setOnShowListener(shown -> saveDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(button -> {
 							try {
 								// Empty, non-numeric or out-of-range input throws
 								// NumberFormatException and sets the error instead of saving; a
 								// leading minus sign parses.
 								final long price = Long.parseLong(priceInput.getText().toString());
 								// The dialog is dismissed before the listener runs.
-								dialog.dismiss();
+								saveDialog.dismiss();
 								listener.onPriceSave(partName, price);
 							} catch (NumberFormatException e) {
 								priceInput.setError(getString(R.string.message_price_must_be_valid));
 							}
-						})
-						.setNegativeButton(R.string.text_cancel, new EditPriceCancelListener())
-						.create();
+						}));
 
 		this.priceInput.requestFocus();
 		saveDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                                 buildAdapter.builds.clear();
                                 buildAdapter.filteredBuilds.clear();
                                 buildAdapter.pendingBuilds.clear();
-                                buildAdapter.filteredBuilds.addAll(database.getAllBuilds());
+                                buildAdapter.builds.addAll(database.getAllBuilds());
                                 refreshBuilds(builds);
                             }
                         }

@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.ui.ObjectStreams;
 import io.reactivex.Scheduler;
@@ -66,7 +68,11 @@ public class BackupImportTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         RxJavaPlugins.setIoSchedulerHandler(NOW);
         RxAndroidPlugins.setMainThreadSchedulerHandler(NOW);
     }
@@ -173,6 +179,7 @@ public class BackupImportTest {
         confirm(activity, "sendBackup");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(FileProvider.getUriForFile(app(), "personal.narudore.buildpc.fileprovider", file), uri);
         assertEquals(saved(), describe(ObjectStreams.readObjectList(

@@ -227,7 +227,7 @@ public class BuildPCActivityTest {
         SelectPartActivity boards = open(activity, R.id.buttonSelectMotherboard);
         assertEquals(2, names(boards).size());
         pick(activity, boards, "MSI H310M PRO-VDH LGA1151V2 DDR4");
-        assertEquals(List.of("Intel Core i5-9400F", "Intel Core i7-9700K"),
+        assertEquals(List.of("Intel Core i5-9400F LGA1151V2", "Intel Core i7-9700K LGA1151V2"),
                 names(open(activity, R.id.buttonSelectCPU)));
         activity.findViewById(R.id.buttonResetMotherboard).performClick();
         pick(activity, R.id.buttonSelectMotherboard, "ASUS PRIME B250M-A LGA1151 DDR4");
@@ -272,7 +272,9 @@ public class BuildPCActivityTest {
         assertFalse(draft.exists());
         first = start(new Intent());
         long cpu = pick(first, R.id.buttonSelectCPU, "Intel Core 2 Duo E8400");
-        first.onBackPressed();
+        // up saves it too, and leaves
+        shadowOf(first).clickMenuItem(android.R.id.home);
+        assertTrue(first.isFinishing());
         assertTrue(draft.exists());
 
         BuildPCActivity next = start(new Intent());

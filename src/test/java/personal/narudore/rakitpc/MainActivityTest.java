@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,9 +97,20 @@ public class MainActivityTest {
         return names(app().backupManager.getAllBuilds());
     }
 
+    // On a device extras reach the next activity as a copy: pass the intent through a Parcel
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(MainActivityTest.class.getClassLoader());
+        return copy;
+    }
+
     // Saves the build of a started BuildPCActivity through its save dialog; returns the result
     static Intent saveInBuildPc(Intent started, String name, boolean saveAs, Part vga) {
-        BuildPCActivity pc = Robolectric.buildActivity(BuildPCActivity.class, started).setup().get();
+        BuildPCActivity pc = Robolectric.buildActivity(BuildPCActivity.class, delivered(started)).setup().get();
         idle();
         if (vga != null) {
             pc.build.setVga(vga);
@@ -109,7 +121,7 @@ public class MainActivityTest {
         ((AlertDialog) pc.saveDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(pc.isFinishing());
-        return shadowOf(pc).getResultIntent();
+        return delivered(shadowOf(pc).getResultIntent());
     }
 
     static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {

@@ -141,7 +141,7 @@ public class SelectPartActivityTest {
         intent.putExtra("socketDetail", "ALL");
         assertEquals(3, names(open(intent)).size());
         intent.putExtra("socketDetail", "LGA1151-V2");
-        assertEquals(Arrays.asList("Intel Core i5-9400F", "Intel Core i7-9700K"), names(open(intent)));
+        assertEquals(Arrays.asList("Intel Core i5-9400F LGA1151V2", "Intel Core i7-9700K LGA1151V2"), names(open(intent)));
         // a CPU of 1151 gen 2 asks the same of boards
         intent.putExtra("part", PartType.MOTHERBOARD);
         assertEquals(Arrays.asList("MSI H310M PRO-VDH LGA1151V2 DDR4"), names(open(intent)));

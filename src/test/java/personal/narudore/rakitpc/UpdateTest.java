@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import personal.narudore.buildpc.R;
+import personal.narudore.rakitpc.pcbuilder.CpuSocket;
 import personal.narudore.rakitpc.pcbuilder.PCBuild;
 import personal.narudore.rakitpc.pcbuilder.Part;
 import personal.narudore.rakitpc.pcbuilder.PartType;
@@ -56,6 +57,7 @@ public class UpdateTest {
                 .putBoolean("showSelectPartContextGuide", false).apply();
         PCBuild build = new PCBuild();
         build.setName("Saved");
+        build.setSocket(CpuSocket.LGA_775);
         build.setMemory(new Part(1, 450000, MEMORY));
         app.backupManager.insertBuild(build);
     }
@@ -184,6 +186,7 @@ public class UpdateTest {
         confirm(ShadowDialog.getLatestDialog());
         io.triggerActions();
         idle();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
 
         assertEquals(1, ddr5Count());
         assertEquals(450000, savedMemoryPrice());

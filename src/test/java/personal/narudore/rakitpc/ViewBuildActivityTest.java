@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static personal.narudore.rakitpc.MainActivityTest.app;
 import static personal.narudore.rakitpc.MainActivityTest.assertShown;
+import static personal.narudore.rakitpc.MainActivityTest.delivered;
 import static personal.narudore.rakitpc.MainActivityTest.idle;
 import static personal.narudore.rakitpc.MainActivityTest.namesInDatabase;
 import static personal.narudore.rakitpc.MainActivityTest.saveInBuildPc;
@@ -48,14 +49,15 @@ public class ViewBuildActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         viewStarted = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ViewBuildActivity.class.getName(), viewStarted.intent.getComponent().getClassName());
-        ViewBuildActivity view = Robolectric.buildActivity(ViewBuildActivity.class, viewStarted.intent).setup().get();
+        ViewBuildActivity view = Robolectric.buildActivity(ViewBuildActivity.class, delivered(viewStarted.intent))
+                .setup().get();
         idle();
         return view;
     }
 
     private void returnToMain(ViewBuildActivity view) {
         shadowOf(main).receiveResult(viewStarted.intent, shadowOf(view).getResultCode(),
-                shadowOf(view).getResultIntent());
+                delivered(shadowOf(view).getResultIntent()));
         idle();
     }
 
@@ -157,14 +159,12 @@ public class ViewBuildActivityTest {
         EditPriceDialog dialog = shown(view, EditPriceDialog.class);
         dialog.priceInput.setText("abc");
         clickPositive(dialog);
+        assertTrue(dialog.getDialog().isShowing());
         assertEquals(view.getString(R.string.message_price_must_be_valid), dialog.priceInput.getError().toString());
         Part stored = app().backupManager.getAllBuilds().get(0).getVga();
         assertEquals(500L, stored.getPrice());
         assertFalse(stored.isCustomized());
 
-        parts.performItemClick(null, 0, 0);
-        idle();
-        dialog = shown(view, EditPriceDialog.class);
         dialog.priceInput.setText("650");
         clickPositive(dialog);
 
