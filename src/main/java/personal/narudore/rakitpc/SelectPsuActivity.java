@@ -67,10 +67,11 @@ public class SelectPsuActivity extends SelectPartActivity {
 		// filters by minWattage.
 		Bundle bundle = getIntent().getExtras();
 		minWattage = bundle.getInt("minWattage", 0);
+		super.onCreate(savedInstanceState);
+		// After super.onCreate, whose setTitle would otherwise replace the suffix.
 		if (minWattage > 0) {
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.setTitle(String.format("%s (%s W)", actionBar.getTitle(), minWattage));
 		}
-		super.onCreate(savedInstanceState);
 	}
 }

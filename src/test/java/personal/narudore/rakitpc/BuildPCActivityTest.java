@@ -160,6 +160,7 @@ public class BuildPCActivityTest {
         // the PSU picker gets the shown figure and lists no smaller unit
         SelectPartActivity psuPicker = open(activity, R.id.buttonSelectPSU);
         assertEquals(400, psuPicker.getIntent().getIntExtra("minWattage", -1));
+        assertTrue(psuPicker.getSupportActionBar().getTitle().toString().endsWith("(400 W)"));
         assertFalse(names(psuPicker).contains("Enlight 350W"));
         long psu = pick(activity, psuPicker, "Corsair CV450 450W");
         long total = cpu + board + 2 * memory + vga + psu;
