@@ -41,7 +41,7 @@ public final class BuildListAdapter
 	}
 
 	/**
-	 * The snackbar's Undo: puts a swiped build back at its place in both lists.
+	 * The snackbar's Undo: puts a swiped build back at its place in the full list.
 	 */
 	public static final class UndoListener
 					implements View.OnClickListener {
@@ -64,8 +64,8 @@ public final class BuildListAdapter
 			// reloaded.
 			if (adapter.pendingBuilds.remove(build)) {
 				adapter.builds.add(listPosition, build);
-				adapter.filteredBuilds.add(position, build);
-				adapter.notifyItemInserted(position);
+				// The current search decides where, and whether, the build shows again.
+				adapter.buildFilter.filter(adapter.buildFilter.constraint);
 			}
 		}
 	}

@@ -33,6 +33,8 @@ public class ViewBuildActivity extends AppCompatActivity
     private MyApp app;
     private PCBuild build;
     private ArrayAdapter<Part> partAdapter;
+    // The row whose price is being customised, in getPartList order
+    private int selectedPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +44,7 @@ public class ViewBuildActivity extends AppCompatActivity
 
         if (savedInstanceState != null) {
             build = (PCBuild) savedInstanceState.get("build");
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
         } else {
             build = (PCBuild) getIntent().getExtras().get("build");
         }
@@ -65,6 +68,7 @@ public class ViewBuildActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Part part = partAdapter.getItem(position);
+                selectedPosition = position;
                 EditPriceDialog dialog = new EditPriceDialog();
                 dialog.partName = part.getName();
                 dialog.price = part.getPrice();
@@ -142,13 +146,9 @@ public class ViewBuildActivity extends AppCompatActivity
     // EditPriceDialog saved a valid price
     @Override
     public void onPriceSave(String partName, long newPrice) {
-        for (Part part : build.getParts()) {
-            if (part != null && part.getName().equals(partName)) {
-                part.setPrice(newPrice);
-                part.setCustomized(true);
-                break;
-            }
-        }
+        Part part = (Part) build.getPartList().get(selectedPosition);
+        part.setPrice(newPrice);
+        part.setCustomized(true);
         saveChanges();
     }
 
@@ -156,5 +156,6 @@ public class ViewBuildActivity extends AppCompatActivity
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("build", build);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 }

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static personal.narudore.rakitpc.MainActivityTest.app;
+import static personal.narudore.rakitpc.MainActivityTest.assertMessage;
 import static personal.narudore.rakitpc.MainActivityTest.assertShown;
+import static personal.narudore.rakitpc.MainActivityTest.await;
 import static personal.narudore.rakitpc.MainActivityTest.idle;
 import static personal.narudore.rakitpc.MainActivityTest.start;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +29,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.ObjectStreams;
-import io.reactivex.Scheduler;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import personal.narudore.buildpc.R;
 import personal.narudore.rakitpc.pcbuilder.CpuSocket;
 import personal.narudore.rakitpc.pcbuilder.PCBuild;
@@ -60,27 +54,12 @@ import personal.narudore.rakitpc.pcbuilder.Part;
 @RunWith(RobolectricTestRunner.class)
 public class BackupImportTest {
 
-    static final Function<Scheduler, Scheduler> NOW = new Function<Scheduler, Scheduler>() {
-        @Override
-        public Scheduler apply(Scheduler scheduler) {
-            return Schedulers.trampoline();
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         // FileProvider keeps its roots in a static cache; each test has its own storage folder
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        RxJavaPlugins.setIoSchedulerHandler(NOW);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(NOW);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     static File folder() {
@@ -127,26 +106,27 @@ public class BackupImportTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // Clicks the positive button of the dialog fragment with this tag (null: the only one)
-    static void confirm(AppCompatActivity activity, String tag) {
-        idle();
+    // The dialog fragment with this tag (null: the last one), once shown
+    static DialogFragment shown(AppCompatActivity activity, String tag) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().getFragments().size() > 0
+                && (tag == null || activity.getSupportFragmentManager().findFragmentByTag(tag) != null));
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
-        DialogFragment fragment = (DialogFragment) (tag == null ? shown.get(shown.size() - 1)
+        return (DialogFragment) (tag == null ? shown.get(shown.size() - 1)
                 : activity.getSupportFragmentManager().findFragmentByTag(tag));
-        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    // Clicks the positive button of the dialog fragment with this tag (null: the last one)
+    static void confirm(AppCompatActivity activity, String tag) throws InterruptedException {
+        ((AlertDialog) shown(activity, tag).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static File backUp(MainActivity activity) {
+    // Backs up every saved build; done once the app offers to send the file
+    static File backUp(MainActivity activity) throws InterruptedException {
         grant();
         shadowOf(activity).clickMenuItem(R.id.buttonBackupBuilds);
         confirm(activity, "backupBuilds");
+        shown(activity, "sendBackup");
         return folder().listFiles()[0];
     }
 
@@ -163,7 +143,7 @@ public class BackupImportTest {
         grant();
         activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
+        shown(activity, "sendBackup");
 
         File file = folder().listFiles()[0];
         assertTrue(file.getName().matches("rakitpc_\\d{8}_\\d{6}\\.rpcg"));
@@ -204,7 +184,7 @@ public class BackupImportTest {
         assertEquals(2, picker.getListView().getAdapter().getCount());
         confirm(activity, null);
 
-        assertEquals(activity.getString(R.string.message_import_builds_success), shownMessage());
+        assertMessage(activity.getString(R.string.message_import_builds_success));
         assertEquals(before, saved());
         assertShown(activity, "Gaming", "Office");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
@@ -224,13 +204,14 @@ public class BackupImportTest {
         assertTrue(ask.isFinishing());
         Intent forward = shadowOf(ask).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), forward.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, forward).setup();
-        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, forward).setup().get();
+        assertMessage(main.getString(R.string.message_import_builds_success));
         assertEquals(before, saved());
+        assertShown(main, "Office");
 
         app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("externalImport", false).apply();
         ImportBackupActivity busy = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().get();
-        assertEquals(busy.getString(R.string.message_app_busy), shownMessage());
+        assertMessage(busy.getString(R.string.message_app_busy));
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertTrue(busy.isFinishing());
@@ -243,13 +224,12 @@ public class BackupImportTest {
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.buttonBackupBuilds);
         confirm(activity, "backupBuilds");
-        assertEquals(activity.getString(R.string.message_backup_failed_empty_builds), shownMessage());
+        assertMessage(activity.getString(R.string.message_backup_failed_empty_builds));
         assertFalse(folder().exists());
 
         shadowOf(activity).clickMenuItem(R.id.buttonImportBuilds);
         idle();
-        assertEquals(activity.getString(R.string.message_backup_not_found, folder().getAbsolutePath()),
-                shownMessage());
+        assertMessage(activity.getString(R.string.message_backup_not_found, folder().getAbsolutePath()));
 
         save("Kept", 1000L);
         String before = saved();
@@ -259,7 +239,7 @@ public class BackupImportTest {
         out.close();
         shadowOf(activity).clickMenuItem(R.id.buttonImportBuilds);
         confirm(activity, null);
-        assertEquals(activity.getString(R.string.message_import_builds_failed), shownMessage());
+        assertMessage(activity.getString(R.string.message_import_builds_failed));
         assertEquals(before, saved());
     }
 }

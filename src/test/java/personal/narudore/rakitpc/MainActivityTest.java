@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import personal.narudore.buildpc.R;
 import personal.narudore.rakitpc.pcbuilder.CpuSocket;
@@ -84,13 +86,30 @@ public class MainActivityTest {
         return names;
     }
 
-    // The list's filter runs on its own thread: wait until the shown names are the expected ones
-    static void assertShown(Activity activity, String... expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !names(adapter(activity).filteredBuilds).equals(Arrays.asList(expected)); i++) {
+    // Filtering and the app's io work run on their own threads and report on the main looper:
+    // idle it until the condition holds (10 s at most)
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    static void assertShown(Activity activity, String... expected) throws InterruptedException {
+        await(() -> names(adapter(activity).filteredBuilds).equals(Arrays.asList(expected)));
         assertEquals(Arrays.asList(expected), names(adapter(activity).filteredBuilds));
+    }
+
+    // The message of the dialog shown last, or null
+    static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static void assertMessage(String expected) throws InterruptedException {
+        await(() -> expected.equals(message()));
+        assertEquals(expected, message());
     }
 
     static List<String> namesInDatabase() {
@@ -223,7 +242,7 @@ public class MainActivityTest {
         swipe(activity, 1);
         assertEquals(Arrays.asList("three", "one"), names(adapter(activity).filteredBuilds));
         clickUndo(activity);
-        assertEquals(Arrays.asList("three", "two", "one"), names(adapter(activity).filteredBuilds));
+        assertShown(activity, "three", "two", "one");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("three", "two", "one"), namesInDatabase());
 
@@ -249,7 +268,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("gaming b", "office"), names(adapter.builds));
         clickUndo(activity);
         assertEquals(Arrays.asList("gaming b", "office", "gaming a"), names(adapter.builds));
-        assertEquals(Arrays.asList("gaming b", "gaming a"), names(adapter.filteredBuilds));
+        assertShown(activity, "gaming b", "gaming a");
         assertTrue(adapter.pendingBuilds.isEmpty());
 
         // A second swipe closes the first snackbar, which deletes the first build; Undo restores
@@ -261,6 +280,26 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("office", "gaming a"), names(adapter.builds));
         assertEquals(Arrays.asList("office", "gaming a"), namesInDatabase());
         assertTrue(adapter.pendingBuilds.isEmpty());
+    }
+
+    @Test
+    public void undoAfterNarrowingSearchBringsTheBuildBack() throws Exception {
+        saved("gaming a", 0, 1000L);
+        saved("office", 0, 2000L);
+        saved("gaming b", 0, 3000L);
+        MainActivity activity = start();
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu()
+                .findItem(R.id.buttonSearch).getActionView();
+
+        swipe(activity, 2);
+        search.setQuery("gaming", false);
+        assertShown(activity, "gaming b");
+        clickUndo(activity);
+        assertShown(activity, "gaming b", "gaming a");
+        search.setQuery("", false);
+        assertShown(activity, "gaming b", "office", "gaming a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("gaming b", "office", "gaming a"), namesInDatabase());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package personal.narudore.rakitpc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,8 @@ public class PremiumTest {
         return activity;
     }
 
-    @Test
-    public void purchaseAttemptThroughDialogEndsUnpaid() {
-        MainActivity activity = start();
+    // Confirms the premium dialog from the menu: the purchase flow opens
+    private static void confirmPurchase(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.buttonDonate);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -53,7 +53,14 @@ public class PremiumTest {
         }
         assertNotNull(dialog);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The click reaches the dialog's listener through the main looper
         shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    @Test
+    public void purchaseAttemptThroughDialogEndsUnpaid() {
+        MainActivity activity = start();
+        confirmPurchase(activity);
         // The purchase flow started (imports paused) ...
         assertFalse(prefs().getBoolean("externalImport", true));
 
@@ -62,6 +69,18 @@ public class PremiumTest {
         assertTrue(prefs().getBoolean("externalImport", false));
         assertFalse(prefs().getBoolean("premium", true));
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.buttonDeleteUpdate).isVisible());
+    }
+
+    @Test
+    public void purchaseReportedWhileTheFlowIsOpenThanksAndMakesPremium() {
+        MainActivity activity = start();
+        confirmPurchase(activity);
+        BillingClient.reportPurchaseForTest("full_version");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.message_premium_purchased), MainActivityTest.message());
+        assertTrue(prefs().getBoolean("premium", false));
+        assertTrue(prefs().getBoolean("externalImport", false));
     }
 
     @Test

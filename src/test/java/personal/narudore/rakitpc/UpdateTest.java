@@ -1,13 +1,14 @@
 package personal.narudore.rakitpc;
 
 import static org.junit.Assert.assertEquals;
+import static personal.narudore.rakitpc.MainActivityTest.assertMessage;
+import static personal.narudore.rakitpc.MainActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -21,9 +22,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import org.junit.After;
 import org.junit.Before;
@@ -44,21 +45,30 @@ import updateserver.UpdateServer;
 public class UpdateTest {
 
     private static final String MEMORY = "Corsair Vengeance LPX 8GB DDR4 2666";
+    private static final String PSU = "Corsair CV450 450W";
 
     private MyApp app;
     private HttpServer server;
 
     @Before
     public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("showMainGuide", false).putBoolean("showSelectPartGuide", false)
                 .putBoolean("showSelectPartContextGuide", false).apply();
+        save("Saved", 1000L, 550000, false);
+        save("Customised", 2000L, 500000, true);
+    }
+
+    private void save(String name, long date, long psuPrice, boolean customisedPsu) {
         PCBuild build = new PCBuild();
-        build.setName("Saved");
+        build.setName(name);
+        build.setDateMillis(date);
         build.setSocket(CpuSocket.LGA_775);
         build.setMemory(new Part(1, 450000, MEMORY));
+        Part psu = new Part(1, psuPrice, PSU);
+        psu.setCustomized(customisedPsu);
+        build.setPsu(psu);
         app.backupManager.insertBuild(build);
     }
 
@@ -85,6 +95,22 @@ public class UpdateTest {
         return main;
     }
 
+    /** Memory and PSU prices of each build, in the database and in the main list. */
+    private static String prices(List<PCBuild> builds) {
+        StringBuilder prices = new StringBuilder();
+        for (PCBuild build : builds) {
+            prices.append(build.getName()).append(' ').append(build.getMemory().getPrice())
+                    .append('/').append(build.getPsu().getPrice()).append(';');
+        }
+        return prices.toString();
+    }
+
+    private void assertPrices(MainActivity main, String expected) throws InterruptedException {
+        assertEquals(expected, prices(app.backupManager.getAllBuilds()));
+        await(() -> expected.equals(prices(MainActivityTest.adapter(main).filteredBuilds)));
+        assertEquals(expected, prices(MainActivityTest.adapter(main).filteredBuilds));
+    }
+
     private static void confirm(Dialog dialog) {
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -106,57 +132,52 @@ public class UpdateTest {
         confirm(ShadowDialog.getLatestDialog());
     }
 
-    private String shownMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** The DDR5 memories the memory picker lists now. */
-    private int ddr5Count() {
+    private int ddr5Count() throws InterruptedException {
         Intent intent = new Intent(app, SelectMemoryActivity.class).putExtra("part", PartType.MEMORY).putExtra("ddr", "ddr5");
         SelectPartActivity picker = Robolectric.buildActivity(SelectMemoryActivity.class, intent).setup().get();
-        idle();
+        await(() -> picker.adapter.displayedParts.size() > 0);
         return picker.adapter.displayedParts.size();
     }
 
-    private long savedMemoryPrice() {
-        return app.backupManager.getAllBuilds().get(0).getMemory().getPrice();
-    }
-
     @Test
-    public void notifiedUpdateChangesCatalogueAndSavedBuildThenSaysUpToDate() throws IOException {
+    public void notifiedUpdateChangesCatalogueAndSavedBuildsThenSaysUpToDate() throws Exception {
         serve(new File("stubs/server/parts.csv"));
+        start();
+        // the daily check finds newer data: the next start offers it
+        await(() -> app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("update", false));
         MainActivity main = start();
-        // the daily check found newer data: the notify dialog offers it
         DialogFragment notify = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("notifyUpdate");
         confirm(notify.getDialog());
 
-        assertEquals(app.getString(R.string.text_update_success_message), shownMessage());
+        assertMessage(app.getString(R.string.text_update_success_message));
         assertEquals(2, ddr5Count());
-        assertEquals(420000, savedMemoryPrice());
+        // every build takes the new prices, except a customised part
+        assertPrices(main, "Customised 420000/500000;Saved 420000/590000;");
 
         update(main);
-        assertEquals(app.getString(R.string.text_update_uptodate_message), shownMessage());
+        assertMessage(app.getString(R.string.text_update_uptodate_message));
         assertEquals(2, ddr5Count());
     }
 
     @Test
-    public void deleteUpdateBringsBundledCatalogueBack() throws IOException {
+    public void deleteUpdateBringsBundledCatalogueBack() throws Exception {
         serve(new File("stubs/server/parts.csv"));
         MainActivity main = start();
         update(main);
-        assertEquals(420000, savedMemoryPrice());
+        assertMessage(app.getString(R.string.text_update_success_message));
 
         deleteUpdate(main);
-        assertEquals(app.getString(R.string.text_delete_success_message), shownMessage());
+        assertMessage(app.getString(R.string.text_delete_success_message));
         assertEquals(1, ddr5Count());
-        assertEquals(450000, savedMemoryPrice());
+        assertPrices(main, "Customised 450000/500000;Saved 450000/550000;");
         // nothing left to delete
         deleteUpdate(main);
-        assertEquals(app.getString(R.string.text_delete_failed_message), shownMessage());
+        assertMessage(app.getString(R.string.text_delete_failed_message));
     }
 
     @Test
-    public void brokenResponseFailsAndKeepsCatalogue() throws IOException {
+    public void brokenResponseFailsAndKeepsCatalogue() throws Exception {
         File data = File.createTempFile("parts", ".csv");
         data.deleteOnExit();
         // newer data cut off in the middle of a line
@@ -167,13 +188,13 @@ public class UpdateTest {
         MainActivity main = start();
         update(main);
 
-        assertEquals(app.getString(R.string.text_update_failed_message), shownMessage());
+        assertMessage(app.getString(R.string.text_update_failed_message));
         assertEquals(1, ddr5Count());
-        assertEquals(450000, savedMemoryPrice());
+        assertPrices(main, "Customised 450000/500000;Saved 450000/550000;");
     }
 
     @Test
-    public void cancelStopsUpdate() throws IOException {
+    public void cancelStopsUpdate() throws Exception {
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         serve(new File("stubs/server/parts.csv"));
@@ -186,9 +207,9 @@ public class UpdateTest {
         confirm(ShadowDialog.getLatestDialog());
         io.triggerActions();
         idle();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.reset();
 
         assertEquals(1, ddr5Count());
-        assertEquals(450000, savedMemoryPrice());
+        assertPrices(main, "Customised 450000/500000;Saved 450000/550000;");
     }
 }

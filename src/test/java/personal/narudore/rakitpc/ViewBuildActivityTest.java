@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static personal.narudore.rakitpc.MainActivityTest.app;
 import static personal.narudore.rakitpc.MainActivityTest.assertShown;
+import static personal.narudore.rakitpc.MainActivityTest.await;
 import static personal.narudore.rakitpc.MainActivityTest.delivered;
 import static personal.narudore.rakitpc.MainActivityTest.idle;
 import static personal.narudore.rakitpc.MainActivityTest.namesInDatabase;
@@ -149,31 +150,42 @@ public class ViewBuildActivityTest {
     }
 
     @Test
-    public void tappedPartPriceIsCustomisedAndBadInputSavesNothing() throws Exception {
-        saved("Gaming", 500L, 1000L);
+    public void tappedOfTwoIdenticalPartsIsCustomisedAndBadInputSavesNothing() throws Exception {
+        PCBuild build = saved("Gaming", 500L, 1000L);
+        build.setCaseFan1(new Part(1, 50L, "Fan 120"));
+        build.setCaseFan2(new Part(1, 50L, "Fan 120"));
+        app().backupManager.updateBuild(build);
         ViewBuildActivity view = tapFirstBuild();
         ListView parts = view.findViewById(R.id.listParts);
 
-        parts.performItemClick(null, 0, 0);
+        // Rows: VGA, case fan 1, case fan 2
+        parts.performItemClick(null, 2, 2);
         idle();
         EditPriceDialog dialog = shown(view, EditPriceDialog.class);
         dialog.priceInput.setText("abc");
         clickPositive(dialog);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(view.getString(R.string.message_price_must_be_valid), dialog.priceInput.getError().toString());
-        Part stored = app().backupManager.getAllBuilds().get(0).getVga();
-        assertEquals(500L, stored.getPrice());
+        Part stored = app().backupManager.getAllBuilds().get(0).getCaseFan2();
+        assertEquals(50L, stored.getPrice());
         assertFalse(stored.isCustomized());
 
         dialog.priceInput.setText("650");
         clickPositive(dialog);
 
-        stored = app().backupManager.getAllBuilds().get(0).getVga();
-        assertEquals(650L, stored.getPrice());
-        assertTrue(stored.isCustomized());
-        assertEquals(NumberFormatUtils.format2(650L),
+        PCBuild storedBuild = app().backupManager.getAllBuilds().get(0);
+        assertEquals(650L, storedBuild.getCaseFan2().getPrice());
+        assertTrue(storedBuild.getCaseFan2().isCustomized());
+        assertEquals(50L, storedBuild.getCaseFan1().getPrice());
+        assertFalse(storedBuild.getCaseFan1().isCustomized());
+        assertEquals(NumberFormatUtils.format2(650L), ((TextView) parts.getAdapter().getView(2, null, parts)
+                .findViewById(R.id.textPrice)).getText().toString());
+        assertEquals(NumberFormatUtils.format2(50L), ((TextView) parts.getAdapter().getView(1, null, parts)
+                .findViewById(R.id.textPrice)).getText().toString());
+        assertEquals(NumberFormatUtils.format2(1200L),
                 ((TextView) view.findViewById(R.id.textTotal)).getText().toString());
         returnToMain(view);
-        assertEquals(650L, MainActivityTest.adapter(main).filteredBuilds.get(0).getTotalPrice());
+        await(() -> MainActivityTest.adapter(main).filteredBuilds.get(0).getTotalPrice() == 1200L);
+        assertEquals(1200L, MainActivityTest.adapter(main).filteredBuilds.get(0).getTotalPrice());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the billing library's client (the billing library is not served here). It answers
 // unpaid: a purchase flow ends USER_CANCELED and nothing is owned, except what a test's own call
-// to reportPurchaseForTest adds. Owned purchases are kept per application; answers come on the
-// main thread.
+// to reportPurchaseForTest adds; that call, made while a flow for the product is open, answers
+// the flow as paid in place of its cancel. Owned purchases are kept per application; answers
+// come on the main thread.
 package com.android.billingclient.a;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ public final class BillingClient {
     private final Listener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean ready;
+    // The product of the purchase flow still open, or null
+    private String openFlow;
 
     public BillingClient(Context context, Listener listener) {
         this.application = context.getApplicationContext();
@@ -71,10 +74,14 @@ public final class BillingClient {
                 return ITEM_ALREADY_OWNED;
             }
         }
+        openFlow = productId;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onPurchasesUpdated(USER_CANCELED, null);
+                if (openFlow != null) {
+                    openFlow = null;
+                    listener.onPurchasesUpdated(USER_CANCELED, null);
+                }
             }
         });
         return OK;
@@ -96,6 +103,9 @@ public final class BillingClient {
             throw new IllegalArgumentException(e);
         }
         owned(client.application).add(purchase);
+        if (productId.equals(client.openFlow)) {
+            client.openFlow = null;
+        }
         client.handler.post(new Runnable() {
             @Override
             public void run() {
