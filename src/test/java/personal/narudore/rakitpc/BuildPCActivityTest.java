@@ -133,7 +133,7 @@ public class BuildPCActivityTest {
     }
 
     @Test
-    public void plansABuildThroughThePickersAndMainActivityGetsIt() {
+    public void plansABuildThroughThePickersAndMainActivityGetsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.fab).performClick();
@@ -178,9 +178,8 @@ public class BuildPCActivityTest {
         assertEquals("Office", saved.getName());
         assertEquals(total - vga, saved.getTotalPrice());
         shadowOf(main).receiveResult(fromMain.intent, shadowOf(activity).getResultCode(), data);
-        idle();
-        RecyclerView builds = main.findViewById(R.id.recycler_view);
-        assertEquals(1, builds.getAdapter().getItemCount());
+        // the main list filters on its own thread
+        MainActivityTest.assertShown(main, "Office");
         assertEquals("Office", ((MyApp) main.getApplication()).backupManager.getAllBuilds().get(0).getName());
     }
 
