@@ -49,13 +49,11 @@ public final class BuildListAdapter
 		public final BuildListAdapter adapter;
 		public final int listPosition;
 		public final PCBuild build;
-		public final int position;
 
-		public UndoListener(BuildListAdapter adapter, int listPosition, PCBuild build, int position) {
+		public UndoListener(BuildListAdapter adapter, int listPosition, PCBuild build) {
 			this.adapter = adapter;
 			this.listPosition = listPosition;
 			this.build = build;
-			this.position = position;
 		}
 
 		@Override

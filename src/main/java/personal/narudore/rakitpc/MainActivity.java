@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                               R.string.message_build_deleted,
                               Snackbar.LENGTH_LONG)
                         .setAction(R.string.text_undo,
-                                   new BuildListAdapter.UndoListener(adapter, listPosition, build, position))
+                                   new BuildListAdapter.UndoListener(adapter, listPosition, build))
                         .addCallback(new BuildListAdapter.DeleteCallback(adapter, onDeleteListener, build))
                         .show();
             }

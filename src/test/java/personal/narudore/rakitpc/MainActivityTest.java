@@ -74,6 +74,10 @@ public class MainActivityTest {
         return activity;
     }
 
+    static SearchView searchView(Activity activity) {
+        return (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.buttonSearch).getActionView();
+    }
+
     static BuildListAdapter adapter(Activity activity) {
         return (BuildListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
     }
@@ -201,8 +205,7 @@ public class MainActivityTest {
         saved("Gaming Rig", 0, 4000L);
         MainActivity activity = start();
 
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu()
-                .findItem(R.id.buttonSearch).getActionView();
+        SearchView search = searchView(activity);
         search.setQuery("RIG  gaming", false);
         assertShown(activity, "Gaming Rig", "Rig for Gaming");
         search.setQuery("", false);
@@ -259,8 +262,7 @@ public class MainActivityTest {
         saved("gaming b", 0, 3000L);
         MainActivity activity = start();
         BuildListAdapter adapter = adapter(activity);
-        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.buttonSearch).getActionView())
-                .setQuery("gaming", false);
+        searchView(activity).setQuery("gaming", false);
         assertShown(activity, "gaming b", "gaming a");
 
         // Visible row 1 is the third build of the whole list
@@ -288,8 +290,7 @@ public class MainActivityTest {
         saved("office", 0, 2000L);
         saved("gaming b", 0, 3000L);
         MainActivity activity = start();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu()
-                .findItem(R.id.buttonSearch).getActionView();
+        SearchView search = searchView(activity);
 
         swipe(activity, 2);
         search.setQuery("gaming", false);

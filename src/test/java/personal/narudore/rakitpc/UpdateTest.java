@@ -3,12 +3,13 @@ package personal.narudore.rakitpc;
 import static org.junit.Assert.assertEquals;
 import static personal.narudore.rakitpc.MainActivityTest.assertMessage;
 import static personal.narudore.rakitpc.MainActivityTest.await;
+import static personal.narudore.rakitpc.MainActivityTest.idle;
+import static personal.narudore.rakitpc.MainActivityTest.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -83,16 +84,6 @@ public class UpdateTest {
         server = UpdateServer.start(0, data);
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putString("updateServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/").apply();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
     }
 
     /** Memory and PSU prices of each build, in the database and in the main list. */
