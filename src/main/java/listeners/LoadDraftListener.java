@@ -28,19 +28,22 @@ public final class LoadDraftListener implements View.OnClickListener {  // actio
             // The draft is a file named "draft" in the app's private files directory.
             File saveFile = new File(activity.getFilesDir(), "draft"); // file for saving draft
             if (saveFile.exists()) {
+                FileInputStream fis = null;
                 ObjectInputStream ois = null;
                 try {
                     try {
-                        ois = new ObjectInputStream(new FileInputStream(saveFile));
+                        fis = new FileInputStream(saveFile);
+                        ois = new ObjectInputStream(fis);
                         build = (PCBuild) ois.readObject();
                     } catch (ClassNotFoundException e) {
                         // This is rewrapped so one catch handles both failures; only the message
                         // is kept.
                         throw new IOException(e.getMessage());
                     } finally {
-                        // Runs after both success and failure of readObject, so the stream is
-                        // closed either way.
+                        // Runs after both success and failure, so the file is closed either way,
+                        // also when its header cannot be read.
                         IoUtils.closeQuietly(ois);
+                        IoUtils.closeQuietly(fis);
                     }
                 } catch (IOException e) {
                     // an unreadable draft is ignored

@@ -41,6 +41,7 @@ public final class AnalyticsTracker {
     }
 
     public void optIn() {
+        settings.b = false;
         tracker.i = false;
     }
 }

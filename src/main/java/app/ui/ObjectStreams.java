@@ -41,8 +41,9 @@ public final class ObjectStreams {
             // Class problems surface as IOException, keeping only the message.
             throw new IOException(e.getMessage());
         } finally {
-            // Closing the ObjectInputStream also closes the stream passed in.
+            // The stream passed in is closed too when the ObjectInputStream could not be made.
             closeQuietly(objectStream);
+            closeQuietly(stream);
         }
         return list;
     }

@@ -23,7 +23,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         try {
             listener = (ChoiceListener) context;
         } catch (ClassCastException e) {
-            listener = null;
+            // Keeps the listener that the caller set, if any.
         }
     }
 
@@ -61,7 +61,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (listener != null) {
+                                if (listener != null && choices.length > 0) {
                                     // Reports the chosen string, not its index.
                                     listener.onChoiceSelected(choices[selectedIndex]);
                                 }

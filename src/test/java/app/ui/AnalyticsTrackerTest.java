@@ -3,7 +3,6 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.internal.gtm.zzbx;
 
@@ -30,7 +29,7 @@ public class AnalyticsTrackerTest {
         // Settings from R.xml.global_tracker, then opted out and back in.
         assertEquals("UA-0000000-0", tracker.settings.values.get("ga_trackingId"));
         assertEquals("300", tracker.settings.values.get("ga_sessionTimeout"));
-        assertTrue(tracker.settings.b);
+        assertFalse(tracker.settings.b);
         assertFalse(tracker.tracker.i);
     }
 }

@@ -141,9 +141,9 @@ public final class BuildListAdapter
 					builds.add(build);
 				}
 			}
-			// The same matches list is cleared and reused on every call; publishResults copies it
-			// into filteredBuilds.
-			filterResults.values = builds;
+			// The same matches list is cleared and reused on every call, so the results carry a copy
+			// of it: an earlier result may still be being published when the next filtering starts.
+			filterResults.values = new ArrayList<>(builds);
 			filterResults.count = builds.size();
 			return filterResults;
 		}
@@ -328,6 +328,9 @@ public final class BuildListAdapter
 		if (listener != null) {
 			final int position = ((BuildViewHolder) this.recyclerView.getChildViewHolder(view))
 							.getAdapterPosition();
+			// A row tapped before the next layout after a change has no position yet
+			if (position == RecyclerView.NO_POSITION)
+				return;
 			final PCBuild build = filteredBuilds.get(position);
 			listener.onSuccess(build);
 		}

@@ -191,7 +191,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         Intent data = new Intent();
         data.putExtra("build", build);
         data.putExtra("saveas", saveAsMode);
-        setResult(RESULT_CANCELED, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -40,18 +40,21 @@ public class ImportBackupActivity extends AppCompatActivity
                 getString(R.string.text_cancel));
             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
             dialog.setArguments(bundle);
-            dialog.show(getSupportFragmentManager(), null);
+            // A recreated activity gets its showing dialog back from the fragment manager.
+            if (savedInstanceState == null) {
+                dialog.show(getSupportFragmentManager(), null);
+            }
         } else {
-            // Show dialog
+            // Show dialog; the orientation stays locked until it is dismissed
             ScreenUtils.lockCurrentOrientation(this);
             DialogHelper dialogHelper = new DialogHelper(this);
             dialogHelper.showMessageThen(getString(R.string.message_app_busy), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     finish();
                 }
             });
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 

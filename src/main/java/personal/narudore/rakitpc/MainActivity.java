@@ -50,7 +50,6 @@ import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -353,10 +352,18 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                             }
 
                             if (success) {
-                                buildAdapter.builds.clear();
-                                buildAdapter.filteredBuilds.clear();
-                                buildAdapter.pendingBuilds.clear();
-                                buildAdapter.builds.addAll(database.getAllBuilds());
+                                final List<PCBuild> savedBuilds = database.getAllBuilds();
+                                // The adapter's lists change only on the main thread
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        buildAdapter.builds.clear();
+                                        buildAdapter.filteredBuilds.clear();
+                                        buildAdapter.pendingBuilds.clear();
+                                        buildAdapter.builds.addAll(savedBuilds);
+                                        buildAdapter.notifyDataSetChanged();
+                                    }
+                                });
                                 refreshBuilds(builds);
                             }
                         }
@@ -458,9 +465,14 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                 }
             }
 
-            for (PCBuild build : builds) {
+            for (final PCBuild build : builds) {
                 if (database.updateBuild(build)) {
-                    buildAdapter.updateBuild(build);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            buildAdapter.updateBuild(build);
+                        }
+                    });
                 }
             }
         }
@@ -541,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
                 boolean update = preferences.getBoolean("update", false);
                 if (update) {
-                    int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                    int date = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
 
                     preferences.edit().putInt("lastCheckUpdate", date).putBoolean("update", false)
                             .apply();
@@ -576,6 +588,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                                 cancelUpdateDialog = null;
                                 // Stop the running update
                                 update.dispose();
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                                setExternalImport(true);
                                 app.refresh();
                             }
                         })
@@ -642,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     public void onCancel2(String tag) {
         switch (tag) {
             case TAG_NOTIFY_UPDATE:
-                int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                int date = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
 
                 app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                         .edit().putInt("lastCheckUpdate", date).putBoolean("update", false).apply();
@@ -749,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         SharedPreferences preferences = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         boolean update = preferences.getBoolean("update", false);
         int oldDate = preferences.getInt("lastCheckUpdate", 0);
-        int newDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int newDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
 
         if (!update && newDate != oldDate) {
             app.appDatabase.checkUpdate()

@@ -134,6 +134,9 @@ public final class PartListAdapter
 		if (listener != null) {
 			final int position = ((PartViewHolder) this.recyclerView.getChildViewHolder(view))
 							.getAdapterPosition();
+			// A row tapped before the next layout after a change has no position yet
+			if (position == RecyclerView.NO_POSITION)
+				return;
 			final PartItem part = displayedParts.get(position);
 			listener.onSuccess(part);
 		}
@@ -145,6 +148,8 @@ public final class PartListAdapter
 		if (listener != null) {
 			final int position = ((PartViewHolder) this.recyclerView.getChildViewHolder(view))
 							.getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION)
+				return false;
 			final PartItem part = displayedParts.get(position);
 			listener.onError(part);
 			return true;

@@ -42,7 +42,7 @@ public class SelectMemoryActivity extends SelectPartActivity {
         final AppDatabase database = ((MyApp) getApplication()).appDatabase;
         // The database query and filtering run inside this block, and the result or error goes to
         // the callbacks below.
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        partsLoad = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public final void subscribe(ObservableEmitter<Object> emitter) {
                 List<PartItem> parts = database.getPartsByType(PartType.MEMORY);

@@ -42,6 +42,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,6 +82,10 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 	public DateDescComparator dateDescComparator;
 	public MyApp app;
 	public DialogHelper loadingDialog;
+	/**
+	 * The running parts load, disposed when the screen is destroyed.
+	 */
+	public Disposable partsLoad;
 	public SearchPartDialogFragment searchDialog;
 	public SearchPartConstraint searchConstraint;
 	/**
@@ -274,7 +279,7 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		final DialogHelper loadingDialog = new DialogHelper(this);
 		loadingDialog.showProgress();
 		final AppDatabase database = ((MyApp) getApplication()).appDatabase;
-		Observable.create(new ObservableOnSubscribe<Object>() {
+		partsLoad = Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public final void subscribe(ObservableEmitter<Object> emitter) {
 				List<PartItem> parts;
@@ -479,6 +484,14 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 			.observeOn(AndroidSchedulers.mainThread());
 		PartFilterCallback callback = new PartFilterCallback(filter, this);
 		observable.subscribe(callback);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (partsLoad != null) {
+			partsLoad.dispose();
+		}
+		super.onDestroy();
 	}
 
 	@Override

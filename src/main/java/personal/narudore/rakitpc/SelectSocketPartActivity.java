@@ -62,7 +62,7 @@ public class SelectSocketPartActivity extends SelectPartActivity {
 				emitter.onComplete();
 			}
 		});
-		observable.subscribeOn(Schedulers.io())
+		partsLoad = observable.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Object>() {
 				@Override

@@ -2,9 +2,11 @@ package personal.narudore.rakitpc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static personal.narudore.rakitpc.MainActivityTest.adapter;
 import static personal.narudore.rakitpc.MainActivityTest.app;
 import static personal.narudore.rakitpc.MainActivityTest.assertMessage;
 import static personal.narudore.rakitpc.MainActivityTest.assertShown;
@@ -44,8 +46,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.ui.ObjectStreams;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import personal.narudore.buildpc.R;
 import personal.narudore.rakitpc.pcbuilder.CpuSocket;
 import personal.narudore.rakitpc.pcbuilder.PCBuild;
@@ -182,7 +189,27 @@ public class BackupImportTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(file.getName(), picker.getListView().getAdapter().getItem(0));
         assertEquals(2, picker.getListView().getAdapter().getCount());
-        confirm(activity, null);
+        // the import runs on an io thread of the test's own, held until the list is checked
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        CountDownLatch hold = new CountDownLatch(1);
+        io.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        try {
+            confirm(activity, null);
+            hold.countDown();
+            io.submit(() -> { }).get();
+            // the io thread left the list to the main thread
+            assertTrue(adapter(activity).builds.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+            io.shutdown();
+        }
 
         assertMessage(activity.getString(R.string.message_import_builds_success));
         assertEquals(before, saved());
@@ -199,7 +226,9 @@ public class BackupImportTest {
         Intent view = new Intent(Intent.ACTION_VIEW,
                 FileProvider.getUriForFile(app(), "personal.narudore.buildpc.fileprovider", file));
 
-        ImportBackupActivity ask = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().get();
+        // turned while it asks: still one question
+        ImportBackupActivity ask = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().recreate().get();
+        assertEquals(1, ask.getSupportFragmentManager().getFragments().size());
         confirm(ask, null);
         assertTrue(ask.isFinishing());
         Intent forward = shadowOf(ask).getNextStartedActivity();
@@ -212,8 +241,10 @@ public class BackupImportTest {
         app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("externalImport", false).apply();
         ImportBackupActivity busy = Robolectric.buildActivity(ImportBackupActivity.class, view).setup().get();
         assertMessage(busy.getString(R.string.message_app_busy));
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, busy.getRequestedOrientation());
         ShadowDialog.getLatestDialog().dismiss();
         idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, busy.getRequestedOrientation());
         assertTrue(busy.isFinishing());
         assertNull(shadowOf(busy).getNextStartedActivity());
     }

@@ -173,6 +173,7 @@ public class BuildPCActivityTest {
 
         save(activity, R.id.buttonSave, "Office");
         assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
         PCBuild saved = (PCBuild) data.getSerializableExtra("build");
         assertEquals("Office", saved.getName());

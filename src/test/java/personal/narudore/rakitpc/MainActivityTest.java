@@ -1,6 +1,7 @@
 package personal.narudore.rakitpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,11 @@ public class MainActivityTest {
                 ((TextView) row.findViewById(R.id.textBuildTag)).getText().toString());
         View emptyRow = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, emptyRow.findViewById(R.id.textBuildTag).getVisibility());
+
+        // a row tapped after the list changed, before the next layout, opens nothing
+        adapter(activity).notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -119,6 +120,13 @@ public class SelectPartActivityTest {
         // a new build is on LGA 775 with no board: every LGA 775 CPU
         assertEquals(SelectSocketPartActivity.class, picker.getClass());
         assertEquals(Arrays.asList("Intel Core 2 Duo E8400"), names(picker));
+
+        // a row tapped after the list changed, before the next layout, does nothing
+        View first = row(picker, 0).itemView;
+        picker.adapter.notifyDataSetChanged();
+        first.performClick();
+        assertFalse(first.performLongClick());
+        assertFalse(picker.isFinishing());
 
         row(picker, 0).itemView.performClick();
         assertTrue(picker.isFinishing());

@@ -1,6 +1,7 @@
 package personal.narudore.rakitpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static personal.narudore.rakitpc.MainActivityTest.assertMessage;
 import static personal.narudore.rakitpc.MainActivityTest.await;
 import static personal.narudore.rakitpc.MainActivityTest.idle;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -134,6 +137,9 @@ public class UpdateTest {
     @Test
     public void notifiedUpdateChangesCatalogueAndSavedBuildsThenSaysUpToDate() throws Exception {
         serve(new File("stubs/server/parts.csv"));
+        // last checked on this day number of an earlier month
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putInt("lastCheckUpdate", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).apply();
         start();
         // the daily check finds newer data: the next start offers it
         await(() -> app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("update", false));
@@ -199,6 +205,9 @@ public class UpdateTest {
         io.triggerActions();
         idle();
         RxJavaPlugins.reset();
+        // the app takes outside backups again and turns with the device
+        assertTrue(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("externalImport", false));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
 
         assertEquals(1, ddr5Count());
         assertPrices(main, "Customised 450000/500000;Saved 450000/550000;");

@@ -354,6 +354,12 @@ public class PCBuild implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public final int hashCode() {
+        // Equal builds share an id, so they hash alike
+        return Long.hashCode(id);
+    }
+
     public final long getDateMillis() {
         return dateMillis;
     }
