@@ -191,6 +191,11 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         }
     }
 
+    // Today as yyyyMMdd: the day that lastCheckUpdate stores and compares
+    private static int today() {
+        return Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
+    }
+
     private void setExternalImport(boolean value) {
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("externalImport", value).apply();
@@ -553,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
                 boolean update = preferences.getBoolean("update", false);
                 if (update) {
-                    int date = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
+                    int date = today();
 
                     preferences.edit().putInt("lastCheckUpdate", date).putBoolean("update", false)
                             .apply();
@@ -656,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     public void onCancel2(String tag) {
         switch (tag) {
             case TAG_NOTIFY_UPDATE:
-                int date = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
+                int date = today();
 
                 app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                         .edit().putInt("lastCheckUpdate", date).putBoolean("update", false).apply();
@@ -763,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         SharedPreferences preferences = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         boolean update = preferences.getBoolean("update", false);
         int oldDate = preferences.getInt("lastCheckUpdate", 0);
-        int newDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
+        int newDate = today();
 
         if (!update && newDate != oldDate) {
             app.appDatabase.checkUpdate()
