@@ -37,7 +37,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.c_2;
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     private DialogFragment donateDialog;
     private SingleChoiceDialogFragment importDialog;
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     private BillingManager billingManager;
     private String pendingProduct = "";
@@ -132,8 +133,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     private final class BillingListener implements BillingManager.Listener {
         @Override
         public void onBillingResponse(int responseCode) {
-            // Item already owned
-            if (responseCode == 7) {
+            if (responseCode == BillingClient.ITEM_ALREADY_OWNED) {
                 showAlreadyPremium();
             }
 
@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         }
 
         @Override
-        public void onPurchasesUpdated(List<com.android.billingclient.a.f> purchases) {
+        public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
             boolean premium = false;
 
-            for (com.android.billingclient.a.f purchase : purchases) {
-                switch (purchase.c.optString("productId")) {
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
+                switch (purchase.json.optString("productId")) {
                     case "full_version":
-                        if (purchase.c.optInt("purchaseState") == 0) {
+                        if (purchase.json.optInt("purchaseState") == 0) {
                             if (pendingProduct.equals("full_version")) {
                                 ScreenUtils.lockCurrentOrientation(MainActivity.this);
                                 dialogHelper.showTitledMessageThen(
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         startUpdate();
     }
 
-    // Handle ConfirmDialog click
+    // Handle ConfirmDialogFragment click
     @Override
     public void onConfirm(String tag) {
         switch (tag) {
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         }
     }
 
-    // Handle DonateDialog purchase request
+    // Handle PremiumPurchaseDialog purchase request
     @Override
     public void onPurchaseConfirm() {
         setExternalImport(false);
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         );
     }
 
-    // Handle ListDialog click
+    // Handle SingleChoiceDialogFragment click
     @Override
     public void onChoiceSelected(String tag) {
         File file = getBackupFile(tag);
@@ -735,8 +735,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
             return;
         }
 
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitialAdIfReady() {
@@ -745,8 +745,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         }
 
         app.refresh();
-        if (interstitialAd.a.isLoaded()) {
-            interstitialAd.a.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             app.refresh();
         }
@@ -877,9 +877,9 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
             }
         }).attachToRecyclerView(recyclerView);
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getString(R.string.interstitial_id_home));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_id_home));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 requestInterstitialAd();

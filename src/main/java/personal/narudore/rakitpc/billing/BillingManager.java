@@ -2,8 +2,8 @@ package personal.narudore.rakitpc.billing;
 
 import android.app.Activity;
 
-import com.android.billingclient.a.BillingClient;
-import com.android.billingclient.a.f;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class BillingManager {
     public interface Listener {
         void onBillingResponse(int responseCode);
 
-        void onPurchasesUpdated(List<f> purchases);
+        void onPurchasesUpdated(List<Purchase> purchases);
     }
 
     public int state = STATE_DISCONNECTED;
@@ -77,7 +77,7 @@ public final class BillingManager {
         }
 
         @Override
-        public void onPurchasesUpdated(int responseCode, List<f> purchases) {
+        public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
             Logger.log("billing purchases updated: " + responseCode);
             if (responseCode == BillingClient.OK && purchases != null) {
                 listener.onPurchasesUpdated(purchases);

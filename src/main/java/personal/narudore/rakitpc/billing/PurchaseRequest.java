@@ -1,6 +1,6 @@
 package personal.narudore.rakitpc.billing;
 
-import com.android.billingclient.a.BillingClient;
+import com.android.billingclient.api.BillingClient;
 
 /**
  * Starts the purchase flow for one product; the manager runs it once connected.

@@ -3,7 +3,7 @@
 // to reportPurchaseForTest adds; that call, made while a flow for the product is open, answers
 // the flow as paid in place of its cancel. Owned purchases are kept per application; answers
 // come on the main thread.
-package com.android.billingclient.a;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,10 +27,10 @@ public final class BillingClient {
     public interface Listener {
         void onSetupFinished(int responseCode);
 
-        void onPurchasesUpdated(int responseCode, List<f> purchases);
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
     }
 
-    private static final WeakHashMap<Context, List<f>> OWNED = new WeakHashMap<>();
+    private static final WeakHashMap<Context, List<Purchase>> OWNED = new WeakHashMap<>();
     private static BillingClient connected;
 
     private final Context application;
@@ -57,7 +57,7 @@ public final class BillingClient {
     }
 
     /** The purchases of this application; empty unless a test reported one. */
-    public List<f> queryPurchases(String type) {
+    public List<Purchase> queryPurchases(String type) {
         if (!ready) {
             return Collections.emptyList();
         }
@@ -69,8 +69,8 @@ public final class BillingClient {
         if (!ready) {
             return SERVICE_DISCONNECTED;
         }
-        for (f purchase : owned(application)) {
-            if (productId.equals(purchase.c.optString("productId"))) {
+        for (Purchase purchase : owned(application)) {
+            if (productId.equals(purchase.json.optString("productId"))) {
                 return ITEM_ALREADY_OWNED;
             }
         }
@@ -93,9 +93,9 @@ public final class BillingClient {
         if (client == null) {
             throw new IllegalStateException("no connected billing client");
         }
-        final f purchase;
+        final Purchase purchase;
         try {
-            purchase = new f(new JSONObject()
+            purchase = new Purchase(new JSONObject()
                     .put("productId", productId)
                     .put("purchaseState", 0)
                     .toString());
@@ -114,9 +114,9 @@ public final class BillingClient {
         });
     }
 
-    private static List<f> owned(Context application) {
+    private static List<Purchase> owned(Context application) {
         synchronized (OWNED) {
-            List<f> purchases = OWNED.get(application);
+            List<Purchase> purchases = OWNED.get(application);
             if (purchases == null) {
                 purchases = new ArrayList<>();
                 OWNED.put(application, purchases);
