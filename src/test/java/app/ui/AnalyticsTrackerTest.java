@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.internal.gtm.zzbx;
 
 import org.junit.Test;
@@ -17,19 +18,19 @@ import personal.narudore.rakitpc.MyApp;
 public class AnalyticsTrackerTest {
 
     @Test
-    public void getBuildManagerCreatesTheConfiguredTrackerOnce() {
+    public void getAnalyticsTrackerCreatesTheConfiguredTrackerOnce() {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 
-        int started = h1.c_2.j.size();
-        AnalyticsTracker tracker = app.getBuildManager();
-        assertSame(tracker, app.getBuildManager());
-        assertSame(zzbx.zzg(app).zzc(), tracker.tracker);
-        assertEquals(started + 1, h1.c_2.j.size());
+        int started = GoogleAnalytics.trackers.size();
+        AnalyticsTracker tracker = app.getAnalyticsTracker();
+        assertSame(tracker, app.getAnalyticsTracker());
+        assertSame(zzbx.zzg(app).zzc(), tracker.analytics);
+        assertEquals(started + 1, GoogleAnalytics.trackers.size());
 
-        // Settings from R.xml.global_tracker, then opted out and back in.
-        assertEquals("UA-0000000-0", tracker.settings.values.get("ga_trackingId"));
-        assertEquals("300", tracker.settings.values.get("ga_sessionTimeout"));
-        assertFalse(tracker.settings.b);
-        assertFalse(tracker.tracker.i);
+        // Tracker settings from R.xml.global_tracker, then opted out and back in.
+        assertEquals("UA-0000000-0", tracker.tracker.values.get("ga_trackingId"));
+        assertEquals("300", tracker.tracker.values.get("ga_sessionTimeout"));
+        assertFalse(tracker.tracker.optOut);
+        assertFalse(tracker.analytics.appOptOut);
     }
 }

@@ -1041,7 +1041,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         }
 
         app = (MyApp) getApplication();
-        app.getBuildManager();
+        app.getAnalyticsTracker();
         isResumed = false;
 
         // init reads build, so it must run only after build has been set on every path above.

@@ -17,7 +17,7 @@ import utils.NumberFormatUtils;
 public class MyApp extends MultiDexApplication {
 
     public BuildRepository backupManager;
-    public AnalyticsTracker buildManager;
+    public AnalyticsTracker analyticsTracker;
     public AppDatabase appDatabase;
 
     @Override
@@ -46,13 +46,13 @@ public class MyApp extends MultiDexApplication {
      * Created lazily on the first call. It is synchronized so concurrent callers get the same
      * instance.
      */
-    public final synchronized AnalyticsTracker getBuildManager() {
-        if (buildManager == null) {
-            buildManager = new AnalyticsTracker(this);
-            buildManager.optOut();
-            buildManager.optIn();
+    public final synchronized AnalyticsTracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            analyticsTracker = new AnalyticsTracker(this);
+            analyticsTracker.optOut();
+            analyticsTracker.optIn();
         }
-        return buildManager;
+        return analyticsTracker;
     }
 
     public final boolean isNightMode() {

@@ -22,7 +22,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.AnalyticsTracker;
 import app.ui.DialogHelper;
 import app.ui.ResultCallback;
 import app.ui.ScreenUtils;
@@ -259,10 +258,7 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		// onSearch uses this field; loadParts shows its own separate dialog.
 		loadingDialog = new DialogHelper(this);
 		app = (MyApp) getApplication();
-		// Looks up the build manager and the part type without using either further
-		AnalyticsTracker buildManager = app.getBuildManager();
-		partType.toString();
-		buildManager.getClass();
+		app.getAnalyticsTracker();
 		// The fragment manager recreates a showing search dialog; reusing it avoids stacking a
 		// second one. The constraint is restored for the next dialog arguments.
 		if (savedInstanceState != null) {

@@ -4,11 +4,13 @@ package com.google.android.gms.internal.gtm;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 public final class zzbx {
     private static zzbx instance;
 
     public final Context context;
-    private h1.c_2 analytics;
+    private GoogleAnalytics analytics;
 
     private zzbx(Context context) {
         this.context = context;
@@ -22,9 +24,9 @@ public final class zzbx {
         return instance;
     }
 
-    public synchronized h1.c_2 zzc() {
+    public synchronized GoogleAnalytics zzc() {
         if (analytics == null) {
-            analytics = new h1.c_2(this);
+            analytics = new GoogleAnalytics(this);
         }
         return analytics;
     }
