@@ -66,9 +66,10 @@ public class ConfirmDialogFragment extends DialogFragment {
                                                     int which) {
                                     if (cancelListener != null) {
                                         // The negative button and a back or outside cancel both
-                                        // report onCancel2 with the tag. A button click does not
-                                        // go through onCancel, so each path reports once.
-                                        cancelListener.onCancel2(getTag());
+                                        // report the listener's onCancel with the tag. A button
+                                        // click does not go through the fragment's onCancel, so
+                                        // each path reports once.
+                                        cancelListener.onCancel(getTag());
                                     }
                                 }
                             }
@@ -85,7 +86,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     public final void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (cancelListener != null) {
-            cancelListener.onCancel2(getTag());
+            cancelListener.onCancel(getTag());
         }
     }
 
@@ -94,6 +95,6 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     public interface CancelListener {
-        void onCancel2(String tag);
+        void onCancel(String tag);
     }
 }

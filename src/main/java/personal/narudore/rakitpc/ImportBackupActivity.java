@@ -72,7 +72,7 @@ public class ImportBackupActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onCancel2(String tag) {
+    public final void onCancel(String tag) {
         finish();
     }
 }

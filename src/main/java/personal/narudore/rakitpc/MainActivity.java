@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
     // Handle DialogFragment dismissed
     @Override
-    public void onCancel2(String tag) {
+    public void onCancel(String tag) {
         switch (tag) {
             case TAG_NOTIFY_UPDATE:
                 int date = today();
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         });
 
         app = (MyApp) getApplication();
-        database = app.backupManager;
+        database = app.buildRepository;
         List<PCBuild> builds = database.getAllBuilds();
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);

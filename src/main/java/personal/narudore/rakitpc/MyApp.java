@@ -16,7 +16,7 @@ import utils.NumberFormatUtils;
 
 public class MyApp extends MultiDexApplication {
 
-    public BuildRepository backupManager;
+    public BuildRepository buildRepository;
     public AnalyticsTracker analyticsTracker;
     public AppDatabase appDatabase;
 
@@ -35,7 +35,7 @@ public class MyApp extends MultiDexApplication {
         NumberFormatUtils.setGroupingSeparator(getString(R.string.number_grouping_separator).charAt(0));
         NumberFormatUtils.setDecimalSeparator(getString(R.string.number_decimal_separator).charAt(0));
 
-        backupManager = new BuildRepository(this);
+        buildRepository = new BuildRepository(this);
         appDatabase = new AppDatabase(this);
         appDatabase.open().cleanUp().execute();
 

@@ -88,7 +88,7 @@ public class ViewBuildActivity extends AppCompatActivity
 
     // The build is saved here; MainActivity only shows the change
     private void saveChanges() {
-        app.backupManager.updateBuild(build);
+        app.buildRepository.updateBuild(build);
         showBuild();
 
         Intent data = new Intent();

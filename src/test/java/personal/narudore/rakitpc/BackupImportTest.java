@@ -82,7 +82,7 @@ public class BackupImportTest {
         Part memory = new Part(2, 450000L, "Bench RAM");
         memory.setCustomized(true);
         build.setMemory(memory);
-        app().backupManager.insertBuild(build);
+        app().buildRepository.insertBuild(build);
     }
 
     // Everything a backup must carry back, ids aside
@@ -102,11 +102,11 @@ public class BackupImportTest {
     }
 
     static String saved() {
-        return describe(app().backupManager.getAllBuilds());
+        return describe(app().buildRepository.getAllBuilds());
     }
 
     static void clearDatabase() {
-        app().backupManager.dbHelper.getWritableDatabase().delete("build", null, null);
+        app().buildRepository.dbHelper.getWritableDatabase().delete("build", null, null);
     }
 
     static void grant() {

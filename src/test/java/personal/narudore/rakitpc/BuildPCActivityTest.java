@@ -181,7 +181,7 @@ public class BuildPCActivityTest {
         shadowOf(main).receiveResult(fromMain.intent, shadowOf(activity).getResultCode(), data);
         // the main list filters on its own thread
         MainActivityTest.assertShown(main, "Office");
-        assertEquals("Office", ((MyApp) main.getApplication()).backupManager.getAllBuilds().get(0).getName());
+        assertEquals("Office", ((MyApp) main.getApplication()).buildRepository.getAllBuilds().get(0).getName());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MainActivityTest {
         if (vgaPrice > 0) {
             build.setVga(new Part(1, vgaPrice, "VGA " + name));
         }
-        app().backupManager.insertBuild(build);
+        app().buildRepository.insertBuild(build);
         return build;
     }
 
@@ -118,7 +118,7 @@ public class MainActivityTest {
     }
 
     static List<String> namesInDatabase() {
-        return names(app().backupManager.getAllBuilds());
+        return names(app().buildRepository.getAllBuilds());
     }
 
     // On a device extras reach the next activity as a copy: pass the intent through a Parcel
@@ -323,7 +323,7 @@ public class MainActivityTest {
 
         assertShown(activity, "New rig", "Old");
         assertEquals(Arrays.asList("New rig", "Old"), namesInDatabase());
-        assertEquals(1400L, app().backupManager.getAllBuilds().get(0).getTotalPrice());
+        assertEquals(1400L, app().buildRepository.getAllBuilds().get(0).getTotalPrice());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class UpdateTest {
         Part psu = new Part(1, psuPrice, PSU);
         psu.setCustomized(customisedPsu);
         build.setPsu(psu);
-        app.backupManager.insertBuild(build);
+        app.buildRepository.insertBuild(build);
     }
 
     @After
@@ -100,7 +100,7 @@ public class UpdateTest {
     }
 
     private void assertPrices(MainActivity main, String expected) throws InterruptedException {
-        assertEquals(expected, prices(app.backupManager.getAllBuilds()));
+        assertEquals(expected, prices(app.buildRepository.getAllBuilds()));
         await(() -> expected.equals(prices(MainActivityTest.adapter(main).filteredBuilds)));
         assertEquals(expected, prices(MainActivityTest.adapter(main).filteredBuilds));
     }

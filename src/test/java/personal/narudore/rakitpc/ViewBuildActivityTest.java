@@ -82,7 +82,7 @@ public class ViewBuildActivityTest {
     public void tapShowsNamePartsWithCountAndPriceAndTotal() {
         PCBuild build = saved("Gaming", 500L, 1000L);
         build.setMemory(new Part(2, 300L, "RAM 8GB"));
-        app().backupManager.updateBuild(build);
+        app().buildRepository.updateBuild(build);
         ViewBuildActivity view = tapFirstBuild();
 
         assertEquals("Gaming", ((TextView) view.findViewById(R.id.textName)).getText().toString());
@@ -129,7 +129,7 @@ public class ViewBuildActivityTest {
         returnToMain(view);
         assertShown(main, "Gaming copy", "Gaming");
         assertEquals(java.util.Arrays.asList("Gaming copy", "Gaming"), namesInDatabase());
-        assertEquals(900L, app().backupManager.getAllBuilds().get(0).getTotalPrice());
+        assertEquals(900L, app().buildRepository.getAllBuilds().get(0).getTotalPrice());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ViewBuildActivityTest {
         PCBuild build = saved("Gaming", 500L, 1000L);
         build.setCaseFan1(new Part(1, 50L, "Fan 120"));
         build.setCaseFan2(new Part(1, 50L, "Fan 120"));
-        app().backupManager.updateBuild(build);
+        app().buildRepository.updateBuild(build);
         ViewBuildActivity view = tapFirstBuild();
         ListView parts = view.findViewById(R.id.listParts);
 
@@ -166,14 +166,14 @@ public class ViewBuildActivityTest {
         clickPositive(dialog);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(view.getString(R.string.message_price_must_be_valid), dialog.priceInput.getError().toString());
-        Part stored = app().backupManager.getAllBuilds().get(0).getCaseFan2();
+        Part stored = app().buildRepository.getAllBuilds().get(0).getCaseFan2();
         assertEquals(50L, stored.getPrice());
         assertFalse(stored.isCustomized());
 
         dialog.priceInput.setText("650");
         clickPositive(dialog);
 
-        PCBuild storedBuild = app().backupManager.getAllBuilds().get(0);
+        PCBuild storedBuild = app().buildRepository.getAllBuilds().get(0);
         assertEquals(650L, storedBuild.getCaseFan2().getPrice());
         assertTrue(storedBuild.getCaseFan2().isCustomized());
         assertEquals(50L, storedBuild.getCaseFan1().getPrice());
