@@ -4,12 +4,12 @@ import model.PartItem;
 
 public interface ResultCallback<T> {
     /**
-     * The result arrives untyped, so callers cast it.
+     * The tapped row's item arrives untyped, so callers cast it.
      */
-    void onSuccess(Object result);
+    void onItemClick(Object item);
 
     /**
-     * Failures arrive as PartItem, not as an exception.
+     * A long-pressed part row's item.
      */
-    void onError(PartItem error);
+    void onItemLongClick(PartItem item);
 }

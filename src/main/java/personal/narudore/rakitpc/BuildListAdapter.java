@@ -332,7 +332,7 @@ public final class BuildListAdapter
 			if (position == RecyclerView.NO_POSITION)
 				return;
 			final PCBuild build = filteredBuilds.get(position);
-			listener.onSuccess(build);
+			listener.onItemClick(build);
 		}
 	}
 }

@@ -825,14 +825,14 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
         buildAdapter = new BuildListAdapter(recyclerView, builds);
         buildAdapter.listener = new ResultCallback<PCBuild>() {
             @Override
-            public void onSuccess(Object item) {
+            public void onItemClick(Object item) {
                 Intent intent = new Intent(MainActivity.this, ViewBuildActivity.class);
                 intent.putExtra("build", (PCBuild) item);
                 startActivityForResult(intent, REQUEST_VIEW_BUILD);
             }
 
             @Override
-            public void onError(PartItem item) {
+            public void onItemLongClick(PartItem item) {
             }
         };
         recyclerView.setAdapter(buildAdapter);

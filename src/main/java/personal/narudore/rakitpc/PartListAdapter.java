@@ -93,7 +93,7 @@ public final class PartListAdapter
 		final View view = LayoutInflater.from(context).inflate(R.layout.list_item_part, parent, false);
 		view.setOnClickListener(this);
 		view.setOnLongClickListener(this);
-		// Long press is handled by onLongClick below, which reports it through listener.onError.
+		// Long press is handled by onLongClick below, which reports it through listener.onItemLongClick.
 		view.setOnCreateContextMenuListener(null);
 		return new PartViewHolder(view);
 	}
@@ -138,7 +138,7 @@ public final class PartListAdapter
 			if (position == RecyclerView.NO_POSITION)
 				return;
 			final PartItem part = displayedParts.get(position);
-			listener.onSuccess(part);
+			listener.onItemClick(part);
 		}
 	}
 
@@ -151,7 +151,7 @@ public final class PartListAdapter
 			if (position == RecyclerView.NO_POSITION)
 				return false;
 			final PartItem part = displayedParts.get(position);
-			listener.onError(part);
+			listener.onItemLongClick(part);
 			return true;
 		}
 		return false;

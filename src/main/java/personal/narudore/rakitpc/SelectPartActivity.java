@@ -188,11 +188,10 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		recyclerView = findViewById(R.id.recycler_view);
 		adapter = new PartListAdapter(recyclerView);
-		// onSuccess is the pick. onError here reports no failure; it opens the part's context
-		// menu.
+		// A tap is the pick; a long press opens the part's context menu.
 		adapter.listener = new ResultCallback<PartItem>() {
 			@Override
-			public final void onSuccess(Object o) {
+			public final void onItemClick(Object o) {
 				PartItem item = (PartItem) o;
 				Part result = new Part(1, item.getPrice(), item.getName());
 				result.setType(partType);
@@ -206,7 +205,7 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 			}
 
 			@Override
-			public final void onError(PartItem part) {
+			public final void onItemLongClick(PartItem part) {
 				final LayoutInflater inflater = getLayoutInflater();
 				View headerView;
 				ImageView imageHeader = null;
