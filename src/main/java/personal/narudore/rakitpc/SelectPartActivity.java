@@ -126,61 +126,59 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		partType = (PartType) bundle.get("part");
 		cpuSocket = (CpuSocket) bundle.get("socket");
 		String title = "";
-		// Titles follow PartType declaration order, so reordering PartType changes them. An
-		// ordinal past 17 leaves the title empty.
-		switch (partType.ordinal()) {
-			case 0:
+		switch (partType) {
+			case CPU:
 				title = getString(R.string.text_select_cpu);
 				break;
-			case 1:
+			case MOTHERBOARD:
 				title = getString(R.string.text_select_motherboard);
 				break;
-			case 2:
+			case MEMORY:
 				title = getString(R.string.text_select_memory);
 				break;
-			case 3:
+			case VGA:
 				title = getString(R.string.text_select_vga);
 				break;
-			case 4:
+			case HDD_SSD:
 				title = getString(R.string.text_select_hdd_ssd);
 				break;
-			case 5:
+			case PSU:
 				title = getString(R.string.text_select_psu);
 				break;
-			case 6:
+			case CASE:
 				title = getString(R.string.text_select_case);
 				break;
-			case 7:
+			case HSF:
 				title = getString(R.string.text_select_hsf);
 				break;
-			case 8:
+			case MOUSE_KEYBOARD:
 				title = getString(R.string.text_select_mouse_keyboard);
 				break;
-			case 9:
+			case MOUSEPAD:
 				title = getString(R.string.text_select_mousepad);
 				break;
-			case 10:
+			case MONITOR:
 				title = getString(R.string.text_select_monitor);
 				break;
-			case 11:
+			case OPTICAL_DRIVE:
 				title = getString(R.string.text_select_optical_drive);
 				break;
-			case 12:
+			case CASE_FAN:
 				title = getString(R.string.text_select_case_fan);
 				break;
-			case 13:
+			case SPEAKER:
 				title = getString(R.string.text_select_speaker);
 				break;
-			case 14:
+			case UPS_STABILIZER:
 				title = getString(R.string.text_select_ups_stabilizer);
 				break;
-			case 15:
+			case HEADSET:
 				title = getString(R.string.text_select_headset);
 				break;
-			case 16:
+			case SOUND_CARD:
 				title = getString(R.string.text_select_sound_card);
 				break;
-			case 17:
+			case THERMAL_PASTE:
 				title = getString(R.string.text_select_thermal_paste);
 				break;
 		}
@@ -210,13 +208,13 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 				View headerView;
 				ImageView imageHeader = null;
 
-				// Ordinals 6, 7, 10 and 12 (case, HSF, monitor and case fan by the title switch)
-				// get an image header. The image stays hidden until the text is tapped.
-				switch (partType.ordinal()) {
-					case 6:
-					case 7:
-					case 10:
-					case 12:
+				// Cases, HSFs, monitors and case fans get an image header. The image stays hidden
+				// until the text is tapped.
+				switch (partType) {
+					case CASE:
+					case HSF:
+					case MONITOR:
+					case CASE_FAN:
 						headerView = inflater.inflate(R.layout.context_menu_image_header, null);
 						View textImage = headerView.findViewById(R.id.textTapToLoadImage);
 						imageHeader = headerView.findViewById(R.id.imageHeader);
