@@ -27,13 +27,13 @@ public final class NumberFormatUtils {
      * The pattern has no fraction digits, so only grouping shows. For example, 1234567 with ','
      * and symbol "$" gives "$1,234,567".
      */
-    public static String format2(long number) {
+    public static String format(long number) {
         final DecimalFormat formatter = new DecimalFormat(currencySymbol + "###,###", symbols());
         return formatter.format(number);
     }
 
     /**
-     * The separators are read on every call, so a setter change applies to the next format2 call.
+     * The separators are read on every call, so a setter change applies to the next format call.
      */
     private static DecimalFormatSymbols symbols() {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();

@@ -244,7 +244,7 @@ public final class BuildListAdapter
 		final BuildViewHolder buildHolder = (BuildViewHolder) holder;
 		final PCBuild build = filteredBuilds.get(position);
 		buildHolder.nameView.setText(build.getName());
-		buildHolder.priceView.setText(NumberFormatUtils.format2(build.getTotalPrice()));
+		buildHolder.priceView.setText(NumberFormatUtils.format(build.getTotalPrice()));
 
 		// tags[i] labels parts[i], so both arrays must keep the same order and length (23).
 		// Repeated tags pair with the two slots of parts that have a second slot.

@@ -491,7 +491,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
 
     /**
      * Builds a three-line HTML label: the bold type tag, the part name, and the price formatted by
-     * NumberFormatUtils.format2.
+     * NumberFormatUtils.format.
      */
     public final Spanned describePart(Part part) {
         String type = "";
@@ -572,7 +572,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         // The name is placed inside HTML and parsed by Html.fromHtml, so markup characters in it
         // are interpreted.
         String desc = String.format("<b>%s</b><br/>%s<br/>%s",
-                type, part.getName(), NumberFormatUtils.format2(part.getPrice()));
+                type, part.getName(), NumberFormatUtils.format(part.getPrice()));
         return Html.fromHtml(desc);
     }
 
@@ -1213,7 +1213,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
      * 450 reads "450 W". This must run after every change to the build.
      */
     public final void refreshSummary() {
-        actionBar.setTitle(NumberFormatUtils.format2(build.getTotalPrice()));
+        actionBar.setTitle(NumberFormatUtils.format(build.getTotalPrice()));
         psuText.setText(String.format("%d W", PartScorer.scoreBuild(build)));
     }
 

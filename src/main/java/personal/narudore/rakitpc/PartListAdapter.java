@@ -103,7 +103,7 @@ public final class PartListAdapter
 		final PartViewHolder partHolder = (PartViewHolder) holder;
 		final PartItem part = displayedParts.get(position);
 		partHolder.nameView.setText(part.getName());
-		partHolder.priceView.setText(NumberFormatUtils.format2(part.getPrice()));
+		partHolder.priceView.setText(NumberFormatUtils.format(part.getPrice()));
 
 		final int priceChange = part.getPriceChange();
 		// No change hides the indicator; a recycled view must be hidden here too.
@@ -122,7 +122,7 @@ public final class PartListAdapter
 			}
 			// The sign carries direction and the amount is shown unsigned: -1500 becomes "▼"
 			// followed by the formatted 1500.
-			change = String.format("%s%s", sign, NumberFormatUtils.format2(Math.abs(priceChange)));
+			change = String.format("%s%s", sign, NumberFormatUtils.format(Math.abs(priceChange)));
 			partHolder.priceChangeView.setTextColor(color);
 			partHolder.priceChangeView.setText(change);
 			partHolder.priceChangeView.setVisibility(View.VISIBLE);

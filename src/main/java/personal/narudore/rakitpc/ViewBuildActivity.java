@@ -57,7 +57,7 @@ public class ViewBuildActivity extends AppCompatActivity
                 ((TextView) view.findViewById(R.id.textCount))
                         .setText(getString(R.string.format_part_count, part.getCount()));
                 ((TextView) view.findViewById(R.id.textPrice))
-                        .setText(NumberFormatUtils.format2(part.getPrice()));
+                        .setText(NumberFormatUtils.format(part.getPrice()));
                 return view;
             }
         };
@@ -83,7 +83,7 @@ public class ViewBuildActivity extends AppCompatActivity
         ((TextView) findViewById(R.id.textName)).setText(build.getName());
         partAdapter.clear();
         partAdapter.addAll(build.getPartList());
-        ((TextView) findViewById(R.id.textTotal)).setText(NumberFormatUtils.format2(build.getTotalPrice()));
+        ((TextView) findViewById(R.id.textTotal)).setText(NumberFormatUtils.format(build.getTotalPrice()));
     }
 
     // The build is saved here; MainActivity only shows the change

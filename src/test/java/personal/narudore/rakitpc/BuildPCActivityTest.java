@@ -111,7 +111,7 @@ public class BuildPCActivityTest {
     }
 
     private static void assertSummary(BuildPCActivity activity, long total, int watts) {
-        assertEquals(NumberFormatUtils.format2(total), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(NumberFormatUtils.format(total), activity.getSupportActionBar().getTitle().toString());
         assertEquals(watts + " W", activity.psuText.getText().toString());
     }
 

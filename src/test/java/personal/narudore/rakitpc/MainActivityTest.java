@@ -190,7 +190,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Gaming", "Office"), names(adapter(activity).filteredBuilds));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Gaming", ((TextView) row.findViewById(R.id.textName)).getText().toString());
-        assertEquals(NumberFormatUtils.format2(1500000L),
+        assertEquals(NumberFormatUtils.format(1500000L),
                 ((TextView) row.findViewById(R.id.textPrice)).getText().toString());
         assertEquals(activity.getString(R.string.tag_vga),
                 ((TextView) row.findViewById(R.id.textBuildTag)).getText().toString());

@@ -206,7 +206,7 @@ public class SelectPartActivityTest {
         SelectPartActivity picker = open(buildActivity().createSelectIntent(PartType.VGA));
         assertEquals(3, names(picker).size());
         TextView change = row(picker, 1).itemView.findViewById(R.id.textPriceChange);
-        assertEquals("\u25BC" + utils.NumberFormatUtils.format2(150000), change.getText().toString());
+        assertEquals("\u25BC" + utils.NumberFormatUtils.format(150000), change.getText().toString());
 
         search(picker, dialog -> ((EditText) dialog.findViewById(R.id.textName)).setText("geforce"));
         assertEquals(2, names(picker).size());

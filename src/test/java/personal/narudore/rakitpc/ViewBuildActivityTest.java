@@ -91,7 +91,7 @@ public class ViewBuildActivityTest {
         assertEquals("RAM 8GB", parts.getAdapter().getItem(0).toString());
         TextView count = parts.getAdapter().getView(0, null, parts).findViewById(R.id.textCount);
         assertEquals(view.getString(R.string.format_part_count, 2), count.getText().toString());
-        assertEquals(NumberFormatUtils.format2(1100L),
+        assertEquals(NumberFormatUtils.format(1100L),
                 ((TextView) view.findViewById(R.id.textTotal)).getText().toString());
     }
 
@@ -178,11 +178,11 @@ public class ViewBuildActivityTest {
         assertTrue(storedBuild.getCaseFan2().isCustomized());
         assertEquals(50L, storedBuild.getCaseFan1().getPrice());
         assertFalse(storedBuild.getCaseFan1().isCustomized());
-        assertEquals(NumberFormatUtils.format2(650L), ((TextView) parts.getAdapter().getView(2, null, parts)
+        assertEquals(NumberFormatUtils.format(650L), ((TextView) parts.getAdapter().getView(2, null, parts)
                 .findViewById(R.id.textPrice)).getText().toString());
-        assertEquals(NumberFormatUtils.format2(50L), ((TextView) parts.getAdapter().getView(1, null, parts)
+        assertEquals(NumberFormatUtils.format(50L), ((TextView) parts.getAdapter().getView(1, null, parts)
                 .findViewById(R.id.textPrice)).getText().toString());
-        assertEquals(NumberFormatUtils.format2(1200L),
+        assertEquals(NumberFormatUtils.format(1200L),
                 ((TextView) view.findViewById(R.id.textTotal)).getText().toString());
         returnToMain(view);
         await(() -> MainActivityTest.adapter(main).filteredBuilds.get(0).getTotalPrice() == 1200L);
