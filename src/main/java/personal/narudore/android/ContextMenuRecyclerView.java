@@ -23,10 +23,9 @@ public class ContextMenuRecyclerView extends RecyclerView {
 
     @Override
     public final boolean showContextMenuForChild(View originalView) {
-        // A position of -1 means the view has no adapter position. Then no info is stored and no
-        // menu is shown.
+        // Without an adapter position no info is stored and no menu is shown.
         int index = getChildAdapterPosition(originalView);
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             long itemId = getAdapter().getItemId(index);
 
             // The info is stored before calling super so getContextMenuInfo returns it while the

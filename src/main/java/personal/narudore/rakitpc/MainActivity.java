@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                 break;
             case REQUEST_VIEW_BUILD:
                 switch (resultCode) {
-                    case 1:
+                    case ViewBuildActivity.RESULT_CHANGED:
                         PCBuild modifiedBuild = (PCBuild) data.getExtras().get("build");
                         buildAdapter.updateBuild(modifiedBuild);
                         app.refresh();
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
                         app.refresh();
                         fill = true;
                         break;
-                    case 3:
+                    case ViewBuildActivity.RESULT_SAVED_AS_NEW:
                         PCBuild newBuild = (PCBuild) data.getExtras().get("build");
 
                         if (database.insertBuild(newBuild)) {
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     public void onResume() {
         super.onResume();
 
-        if (billingManager != null && billingManager.state == 0) {
+        if (billingManager != null && billingManager.state == BillingManager.STATE_DISCONNECTED) {
             billingManager.connect();
         }
 

@@ -20,15 +20,15 @@ import personal.narudore.rakitpc.pcbuilder.Part;
 import utils.NumberFormatUtils;
 
 /**
- * Shows a saved build. Results for MainActivity: 1 the build changed (already saved here),
- * RESULT_OK delete it, 3 insert it as a new build.
+ * Shows a saved build. Results for MainActivity: RESULT_CHANGED the build changed (already saved
+ * here), RESULT_OK delete it, RESULT_SAVED_AS_NEW insert it as a new build.
  */
 public class ViewBuildActivity extends AppCompatActivity
         implements DeleteBuildDialog.OnDeleteListener, EditPriceDialog.OnPriceSaveListener {
     private static final int REQUEST_EDIT_BUILD = 1;
 
-    private static final int RESULT_CHANGED = 1;
-    private static final int RESULT_SAVED_AS_NEW = 3;
+    static final int RESULT_CHANGED = 1;
+    static final int RESULT_SAVED_AS_NEW = 3;
 
     private MyApp app;
     private PCBuild build;

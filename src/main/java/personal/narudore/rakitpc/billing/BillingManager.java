@@ -13,7 +13,7 @@ import java.util.List;
  * purchases and responses to its listener.
  */
 public final class BillingManager {
-    private static final int STATE_DISCONNECTED = 0;
+    public static final int STATE_DISCONNECTED = 0;
     private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
 
