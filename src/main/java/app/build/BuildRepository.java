@@ -459,26 +459,22 @@ public final class BuildRepository
         SQLiteDatabase dbWrite = this.dbHelper.getWritableDatabase();
         // Rows are matched by _id only. False means no row had that id, for example a build whose
         // id is still -1 after a failed insert.
-        boolean result = dbWrite.update(
+        return dbWrite.update(
                 "build",
                 values,
                 "_id=" + build.getId(),
                 null
         ) > 0;
-
-        return result;
     }
 
     public final boolean deleteBuild(long id)
     {
         SQLiteDatabase dbWrite = this.dbHelper.getWritableDatabase();
         // True only if at least one row with this id was removed.
-        boolean result = dbWrite.delete(
+        return dbWrite.delete(
                 "build",
                 "_id=" + id,
                 null
         ) > 0;
-
-        return result;
     }
 }

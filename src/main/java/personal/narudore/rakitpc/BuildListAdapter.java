@@ -116,21 +116,20 @@ public final class BuildListAdapter
 		@Override
 		public FilterResults performFiltering(CharSequence charSequence) {
 			final FilterResults filterResults = new FilterResults();
-			final List<PCBuild> builds = this.matches;
-			builds.clear();
+			matches.clear();
 			// Filtering always starts from the full list, so narrowing and widening a query both
 			// work.
 			final List<PCBuild> allBuilds = BuildListAdapter.this.builds;
 			// A null, empty or whitespace-only query shows every build.
 			if (charSequence == null || charSequence.toString().trim().length() == 0) {
-				builds.addAll(allBuilds);
+				matches.addAll(allBuilds);
 			}
 			else {
 				// Matching ignores case. Consecutive spaces give empty keywords, and contains("")
 				// is always true, so "gaming  rig" splits into ["gaming", "", "rig"] and still
 				// needs only "gaming" and "rig".
-				final String constraint = charSequence.toString().toLowerCase().trim();
-				final String[] keywords = constraint.split(" ");
+				final String query = charSequence.toString().toLowerCase().trim();
+				final String[] keywords = query.split(" ");
 				// A build matches only when its name contains every keyword
 				buildfor:
 				for (PCBuild build : allBuilds) {
@@ -138,13 +137,13 @@ public final class BuildListAdapter
 					for (String keyword : keywords) {
 						if (!buildName.contains(keyword)) continue buildfor;
 					}
-					builds.add(build);
+					matches.add(build);
 				}
 			}
 			// The same matches list is cleared and reused on every call, so the results carry a copy
 			// of it: an earlier result may still be being published when the next filtering starts.
-			filterResults.values = new ArrayList<>(builds);
-			filterResults.count = builds.size();
+			filterResults.values = new ArrayList<>(matches);
+			filterResults.count = matches.size();
 			return filterResults;
 		}
 
@@ -153,7 +152,6 @@ public final class BuildListAdapter
 			// The last constraint is kept so addBuild and updateBuild can reapply the current
 			// search.
 			this.constraint = charSequence;
-			final List<PCBuild> filteredBuilds = BuildListAdapter.this.filteredBuilds;
 			filteredBuilds.clear();
 
 			//noinspection unchecked
@@ -183,12 +181,10 @@ public final class BuildListAdapter
 	}
 
 	public void addBuild(PCBuild build) {
-		final List<PCBuild> filteredBuilds = this.filteredBuilds;
 		int originalSize = filteredBuilds.size();
 		// New builds go to the front, which is why any insertion is reported at position 0.
 		this.builds.add(0, build);
-		final BuildFilter filter = this.buildFilter;
-		filter.filter(filter.constraint);
+		buildFilter.filter(buildFilter.constraint);
 		if (filteredBuilds.size() > originalSize)
 			notifyItemInserted(0);
 	}
@@ -216,8 +212,7 @@ public final class BuildListAdapter
 			}
 			counter++;
 		}
-		final BuildFilter filter = this.buildFilter;
-		filter.filter(filter.constraint);
+		buildFilter.filter(buildFilter.constraint);
 	}
 
 	@Override

@@ -556,8 +556,8 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
                 SharedPreferences preferences = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
-                boolean update = preferences.getBoolean("update", false);
-                if (update) {
+                boolean updateAvailable = preferences.getBoolean("update", false);
+                if (updateAvailable) {
                     int date = today();
 
                     preferences.edit().putInt("lastCheckUpdate", date).putBoolean("update", false)
@@ -580,7 +580,6 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
     }
 
     private void showUpdateProgress(final DisposableObserver<Void> update) {
-        DialogHelper helper = dialogHelper;
         DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -612,10 +611,11 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
             }
         };
 
-        if (helper.progressDialog == null) {
-            helper.progressDialog = ProgressDialog.show(helper.context, null,
-                    helper.context.getString(R.string.text_updating), true, true);
-            helper.progressDialog.setOnCancelListener(new CancelChainListener(helper, cancelListener));
+        if (dialogHelper.progressDialog == null) {
+            dialogHelper.progressDialog = ProgressDialog.show(dialogHelper.context, null,
+                    dialogHelper.context.getString(R.string.text_updating), true, true);
+            dialogHelper.progressDialog.setOnCancelListener(
+                    new CancelChainListener(dialogHelper, cancelListener));
         }
     }
 
@@ -795,8 +795,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
         TypedValue outValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, outValue, true);
-        int primary = outValue.resourceId;
-        CustomTabLauncher.toolbarColorRes = primary;
+        CustomTabLauncher.toolbarColorRes = outValue.resourceId;
 
         if (savedInstanceState != null) {
             backupFile = (File) savedInstanceState.get("backupFile");
@@ -1298,8 +1297,7 @@ public class MainActivity extends AppCompatActivity implements ConfirmDialogFrag
 
         Intent intent = getIntent();
         if (intent != null) {
-            int launchedFromHistory = Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY;
-            boolean fromHistory = (intent.getFlags() & launchedFromHistory) != 0;
+            boolean fromHistory = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
             if (!fromHistory) {
                 Uri uri = intent.getData();
 

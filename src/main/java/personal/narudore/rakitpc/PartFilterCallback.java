@@ -21,12 +21,10 @@ public final class PartFilterCallback implements Consumer<Object> {
 
     @Override
     public void accept(Object o) {
-        final PartFilter filter = this.filter;
         final List<PartItem> displayed = filter.displayed;
         displayed.clear();
         displayed.addAll(filter.filtered);
         filter.adapter.notifyDataSetChanged();
-        final PartFilter.PartFilterListener listener = this.listener;
         // A non-null listener must be a SelectPartActivity, otherwise the cast throws
         // ClassCastException.
         if (listener != null)

@@ -20,8 +20,7 @@ public final class PartSearchCallback
     * Rebuilds filter.filtered from all parts; a null constraint keeps every part.
     */
    @Override
-   public void subscribe(ObservableEmitter<Object> subscriber) {
-      final PartFilter filter = this.filter;
+   public void subscribe(ObservableEmitter<Object> emitter) {
       final List<PartItem> filteredParts = filter.filtered;
       filteredParts.clear();
       // Only filtered changes here; displayed is left for PartFilterCallback.
@@ -36,7 +35,7 @@ public final class PartSearchCallback
          }
       }
       // The list itself goes on: RxJava 2 takes no null, and PartFilterCallback reads the filter.
-      subscriber.onNext(filteredParts);
-      subscriber.onComplete();
+      emitter.onNext(filteredParts);
+      emitter.onComplete();
    }
 }

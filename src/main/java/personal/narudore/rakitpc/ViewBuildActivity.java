@@ -146,7 +146,7 @@ public class ViewBuildActivity extends AppCompatActivity
     // EditPriceDialog saved a valid price
     @Override
     public void onPriceSave(String partName, long newPrice) {
-        Part part = (Part) build.getPartList().get(selectedPosition);
+        Part part = build.getPartList().get(selectedPosition);
         part.setPrice(newPrice);
         part.setCustomized(true);
         saveChanges();

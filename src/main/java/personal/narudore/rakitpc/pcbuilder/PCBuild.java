@@ -81,8 +81,7 @@ public class PCBuild implements Serializable {
         StringBuilder strBuilder = new StringBuilder().append(this.name);
         strBuilder.append("\n");
 
-        // The cast is needed because getPartList returns a raw ArrayList.
-        for ( Part part : (ArrayList<Part>) getPartList() )
+        for ( Part part : getPartList() )
             strBuilder.append("\n+ ").append( part.getName() );
 
         return strBuilder.toString();
@@ -109,7 +108,7 @@ public class PCBuild implements Serializable {
     public final long getTotalPrice() {
         // Sums price times count over filled slots only. An empty build totals 0.
         long totalPrice = 0;
-        for ( Part part : (ArrayList<Part>) getPartList() )
+        for ( Part part : getPartList() )
             totalPrice += part.getTotalPrice();
         return totalPrice;
     }
@@ -428,10 +427,10 @@ public class PCBuild implements Serializable {
         return psu;
     }
 
-    public final ArrayList getPartList() {
+    public final ArrayList<Part> getPartList() {
         // Only non-null slots, in getParts order. The capacity of 7 is a hint, and the list can
         // grow to 23.
-        ArrayList list = new ArrayList(7);
+        ArrayList<Part> list = new ArrayList<>(7);
         for ( Part part : getParts() )
             if ( part != null )
                 list.add(part);
