@@ -8,7 +8,7 @@ public final class PartScorer {
     /**
      * The browser package CustomTabLauncher picked, cached between launches; null when none.
      */
-    public static String label;
+    public static String customTabsPackage;
 
     /**
      * Recommended PSU wattage of a build. The parts carry no wattage of their own, so each part

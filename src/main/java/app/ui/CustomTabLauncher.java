@@ -35,9 +35,9 @@ public final class CustomTabLauncher {
                 .setShowTitle(true)
                 .build();
 
-        // The chosen package is cached in PartScorer.label. It stays null when nothing was found,
+        // The chosen package is cached in PartScorer.customTabsPackage. It stays null when nothing was found,
         // so the probe runs again on the next launch.
-        String packageName = PartScorer.label;
+        String packageName = PartScorer.customTabsPackage;
         if (packageName == null) {
             // Pick a browser package that supports Custom Tabs and cache it.
             PackageManager pm = context.getPackageManager();
@@ -64,19 +64,17 @@ public final class CustomTabLauncher {
 
             // With no package set, the system picks a handler for the URL.
             if (packagesSupportingCustomTabs.isEmpty()) {
-                PartScorer.label = null;
+                PartScorer.customTabsPackage = null;
             } else if (packagesSupportingCustomTabs.size() == 1) {
                 packageName = packagesSupportingCustomTabs.get(0);
-                PartScorer.label = packageName;
+                PartScorer.customTabsPackage = packageName;
             } else {
                 // Set when some activity handles the probe URL with specific authorities and paths.
-                boolean isDefaultHandler;
-                isDefaultHandler = false;
+                boolean hasSpecializedHandler = false;
                 boolean useDefaultBrowser = false;
                 if (!TextUtils.isEmpty(defaultBrowser)) {
                     try {
-                        PackageManager manager = context.getPackageManager();
-                        List<ResolveInfo> receivers = manager.queryIntentActivities(
+                        List<ResolveInfo> receivers = pm.queryIntentActivities(
                                 probeIntent, PackageManager.GET_RESOLVED_FILTER);
                         if (receivers != null && receivers.size() != 0) {
                             for (ResolveInfo resolved : receivers) {
@@ -87,7 +85,7 @@ public final class CustomTabLauncher {
                                         resolved.activityInfo == null) {
                                     continue;
                                 }
-                                isDefaultHandler = true;
+                                hasSpecializedHandler = true;
                                 break;
                             }
                         }
@@ -97,9 +95,9 @@ public final class CustomTabLauncher {
 
                     // The default browser is used only when it supports Custom Tabs and no
                     // specialised handler was found.
-                    if (!isDefaultHandler
+                    if (!hasSpecializedHandler
                             && packagesSupportingCustomTabs.contains(defaultBrowser)) {
-                        PartScorer.label = defaultBrowser;
+                        PartScorer.customTabsPackage = defaultBrowser;
                         useDefaultBrowser = true;
                     }
                 }
@@ -109,19 +107,19 @@ public final class CustomTabLauncher {
                 if (!useDefaultBrowser) {
                     packageName = "com.android.chrome";
                     if (packagesSupportingCustomTabs.contains(packageName)) {
-                        PartScorer.label = packageName;
+                        PartScorer.customTabsPackage = packageName;
                     } else {
                         packageName = "com.chrome.beta";
                         if (packagesSupportingCustomTabs.contains(packageName)) {
-                            PartScorer.label = packageName;
+                            PartScorer.customTabsPackage = packageName;
                         } else {
                             packageName = "com.chrome.dev";
                             if (packagesSupportingCustomTabs.contains(packageName)) {
-                                PartScorer.label = packageName;
+                                PartScorer.customTabsPackage = packageName;
                             } else {
                                 packageName = "com.google.android.apps.chrome";
                                 if (packagesSupportingCustomTabs.contains(packageName)) {
-                                    PartScorer.label = packageName;
+                                    PartScorer.customTabsPackage = packageName;
                                 }
                             }
 
@@ -132,7 +130,7 @@ public final class CustomTabLauncher {
 
             // Needed because packageName still holds the last name tried even when nothing
             // matched.
-            packageName = PartScorer.label;
+            packageName = PartScorer.customTabsPackage;
         }
 
         if (packageName != null) {
