@@ -84,7 +84,6 @@ import personal.narudore.rakitpc.pcbuilder.PartType;
 
 public class BuildPCActivity extends BaseActivity implements OnClickListener, SaveBuildDialog.OnSaveListener {
 
-    public static final int noneValue = 0;
     public final List<CpuSocket> intelSockets = Arrays.asList(CpuSocket.LGA_775,
             CpuSocket.LGA_1150, CpuSocket.LGA_1151, CpuSocket.LGA_1155, CpuSocket.LGA_1200,
             CpuSocket.LGA_1700, CpuSocket.LGA_2011V3, CpuSocket.LGA_2066);
@@ -155,7 +154,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
     //true if onResume has been called, false if otherwise
     public boolean isResumed;
     public MyApp app;
-    public boolean isNewBuild;
+    public boolean isEditingBuild;
     public SaveBuildDialog saveDialog;
     /**
      * Set before the save dialog opens and returned with the result in onSave.
@@ -293,9 +292,9 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.spinner_dropdown_item, new String[]{"x1", "x2", "x3", "x4", "x5",
                 "x6", "x7", "x8", "x9"});
-        for (Spinner stub : spinners) {
-            stub.setAdapter(adapter);
-            stub.setOnItemSelectedListener(spinnerListener);
+        for (Spinner spinner : spinners) {
+            spinner.setAdapter(adapter);
+            spinner.setOnItemSelectedListener(spinnerListener);
         }
         //setup reset buttons
         bindResetButton(R.id.buttonResetCPU, new ClearCpuListener(this));
@@ -441,7 +440,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
         socketSpinner.setOnItemSelectedListener(socketListener);
         //update action bar subtitle
         actionBar.setSubtitle(build.getName());
-        if (!isNewBuild) {
+        if (!isEditingBuild) {
             //Do a quick tutorial on select CPU and select socket
             SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             // The flag is cleared before the tutorial starts, so the guide shows at most once,
@@ -589,8 +588,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
                 // socket, or no board, keeps "ALL".
                 if (type == PartType.CPU) {
                     if (motherboard != null && motherboard.getSocket() == CpuSocket.LGA_1151) {
-                        final String str = motherboard.getName();
-                        if (lga1151v2Pattern.matcher(str).find()) {
+                        if (lga1151v2Pattern.matcher(motherboard.getName()).find()) {
                             filter = "LGA1151-V2";
                         } else {
                             //Not a 1151 gen 2
@@ -598,8 +596,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
                         }
                     }
                 } else if (cpu != null && cpu.getSocket() == CpuSocket.LGA_1151) {
-                    final String str = cpu.getName();
-                    if (lga1151v2Pattern.matcher(str).find()) {
+                    if (lga1151v2Pattern.matcher(cpu.getName()).find()) {
                         filter = "LGA1151-V2";
                     } else {
                         filter = null;
@@ -1004,27 +1001,27 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
 
         actionBar = getSupportActionBar();
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        isNewBuild = false;
+        isEditingBuild = false;
 
         Intent intent = getIntent();
         boolean promptToLoad = false;
 
         //get selected from prev intent
         Bundle extras = intent.getExtras();
-        // A build passed in the extras sets isNewBuild to true. That flag stops draft saving,
+        // A build passed in the extras sets isEditingBuild to true. That flag stops draft saving,
         // keeps Save As visible and skips the tutorial.
         if (extras != null) {
             build = (PCBuild) extras.get("build");
             if (build != null) {
                 //edit built PC call
-                isNewBuild = true;
+                isEditingBuild = true;
             }
         }
         //if null, it's either no selected parts, or a retained activity
         if (savedInstanceState == null) {
             if (build == null) {
                 //no selected parts yet, or continuing previous draft
-                if (!isNewBuild) {
+                if (!isEditingBuild) {
                     // The draft prompt is only possible on a first start with no build in the
                     // extras and an existing draft file.
                     File draft = new File(getFilesDir(), "draft");
@@ -1061,7 +1058,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
             case android.R.id.home:
                 // Leaving through the home button saves a draft only for a build that was not
                 // passed in, the same rule as onBackPressed.
-                if (!isNewBuild) {
+                if (!isEditingBuild) {
                     saveDraft();
                 }
                 return super.onOptionsItemSelected(item);
@@ -1176,7 +1173,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
 
     @Override
     public final void onBackPressed() {
-        if (!isNewBuild) {
+        if (!isEditingBuild) {
             saveDraft();
         }
         super.onBackPressed();
@@ -1186,7 +1183,7 @@ public class BuildPCActivity extends BaseActivity implements OnClickListener, Sa
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_build_pc, menu);
         // Save As is offered only when a build was passed in the extras.
-        if (!isNewBuild) {
+        if (!isEditingBuild) {
             menu.findItem(R.id.buttonSaveAs).setVisible(false);
         }
         return true;
