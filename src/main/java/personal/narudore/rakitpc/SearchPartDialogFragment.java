@@ -123,11 +123,11 @@ public class SearchPartDialogFragment extends DialogFragment {
             // "-" is prepended at index 0 as the no-filter entry. For example, ["A","B"] becomes
             // ["-","A","B"], which is why the capacity is size+1.
             if ( this.brands == null ) {
-                final List<String> arr = arguments.getStringArrayList("brands");
-                if ( arr != null ) {
-                    this.brands = new ArrayList<>( arr.size()+1 );
+                final List<String> givenBrands = arguments.getStringArrayList("brands");
+                if ( givenBrands != null ) {
+                    this.brands = new ArrayList<>( givenBrands.size()+1 );
                     this.brands.add("-");
-                    this.brands.addAll(arr);
+                    this.brands.addAll(givenBrands);
                 }
             }
         }

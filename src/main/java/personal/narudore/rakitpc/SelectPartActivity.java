@@ -99,13 +99,13 @@ public class SelectPartActivity extends BaseActivity implements PartFilter.PartF
 		if (activity.recyclerView.getChildCount() > 1) {
 			int maskColor = Color.argb(238, 229, 57, 53);
 			tutorial.TutorialStep.Builder builder = new tutorial.TutorialStep.Builder(activity);
-			View childAt = activity.recyclerView.getChildAt(1);
-			targets.TutorialTarget target = new targets.TutorialTarget(childAt);
-			tutorial.TutorialStep showcaseView = builder.step;
-			showcaseView.setTarget(target);
-			tutorial.TutorialStep.setPositiveButtonText(showcaseView, activity.getString(R.string.text_ok));
-			tutorial.TutorialStep.setInfoText(showcaseView, activity.getString(R.string.text_guide_select_part_context));
-			tutorial.TutorialStep.setColor(showcaseView, maskColor);
+			View secondRow = activity.recyclerView.getChildAt(1);
+			targets.TutorialTarget target = new targets.TutorialTarget(secondRow);
+			tutorial.TutorialStep step = builder.step;
+			step.setTarget(target);
+			tutorial.TutorialStep.setPositiveButtonText(step, activity.getString(R.string.text_ok));
+			tutorial.TutorialStep.setInfoText(step, activity.getString(R.string.text_guide_select_part_context));
+			tutorial.TutorialStep.setColor(step, maskColor);
 			builder.alpha = 1;
 			builder.autoDismiss = true;
 			builder.build().show(activity);

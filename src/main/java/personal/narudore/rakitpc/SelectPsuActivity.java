@@ -52,8 +52,7 @@ public class SelectPsuActivity extends SelectPartActivity {
 		// in place.
 		Iterator<PartItem> partIterator = parts.iterator();
 		while (partIterator.hasNext()) {
-			PartItem part = partIterator.next();
-			PsuPartItem psuPart = (PsuPartItem) part;
+			PsuPartItem psuPart = (PsuPartItem) partIterator.next();
 			if (psuPart.getWattage() < minWattage) {
 				partIterator.remove();
 			}

@@ -50,10 +50,8 @@ public class SelectSocketPartActivity extends SelectPartActivity {
 				} else {
 					for (PartItem part : parts) {
 						SocketPartItem socketPart = (SocketPartItem) part;
-						// This local shadows the field; the field is reached through
-						// SelectSocketPartActivity.this.
-						String socketDetail = socketPart.getSocketDetail();
-						if (socketDetail != null && socketDetail.equals(SelectSocketPartActivity.this.socketDetail)) {
+						String partDetail = socketPart.getSocketDetail();
+						if (partDetail != null && partDetail.equals(socketDetail)) {
 							filtered.add(part);
 						}
 					}
