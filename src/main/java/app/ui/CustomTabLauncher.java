@@ -35,8 +35,8 @@ public final class CustomTabLauncher {
                 .setShowTitle(true)
                 .build();
 
-        // The chosen package is cached in PartScorer.customTabsPackage. It stays null when nothing was found,
-        // so the probe runs again on the next launch.
+        // The chosen package is cached in PartScorer.customTabsPackage. It stays null when nothing
+        // was found, so the probe runs again on the next launch.
         String packageName = PartScorer.customTabsPackage;
         if (packageName == null) {
             // Pick a browser package that supports Custom Tabs and cache it.

@@ -93,7 +93,8 @@ public final class PartListAdapter
 		final View view = LayoutInflater.from(context).inflate(R.layout.list_item_part, parent, false);
 		view.setOnClickListener(this);
 		view.setOnLongClickListener(this);
-		// Long press is handled by onLongClick below, which reports it through listener.onItemLongClick.
+		// Long press is handled by onLongClick below, which reports it through
+		// listener.onItemLongClick.
 		view.setOnCreateContextMenuListener(null);
 		return new PartViewHolder(view);
 	}
